@@ -1,0 +1,5 @@
+package com.solnefen;
+
+public interface RecycleViewInterface {
+    void onItemClick(int position);
+}
