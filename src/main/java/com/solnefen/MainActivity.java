@@ -536,9 +536,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             long time = calendar.getTimeInMillis();
 
-            // Example: at 09:00 the time is 10:30 today plus 86,400,000 ms, i.e. 10:30 tomorrow.
-            // At 15:00 it stays at 10:30 today, which is already past.
-            if (System.currentTimeMillis() < time) {
+            // Example: at 09:00 the time stays at 10:30 today. At 15:00 10:30 today is already
+            // past, so 86,400,000 ms are added, i.e. 10:30 tomorrow.
+            if (System.currentTimeMillis() > time) {
                 time = time + 86400000L; // время завтра 24часа
             }
 

@@ -1,0 +1,6 @@
+/* Stand-in for the Yandex Mobile Ads SDK (not served here): no ad ever fills. */
+package com.yandex.mobile.ads.common;
+
+public interface InitializationListener {
+    void onInitializationCompleted();
+}
