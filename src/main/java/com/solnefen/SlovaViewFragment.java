@@ -144,14 +144,16 @@ public class SlovaViewFragment extends Fragment{
         int allSlov = c.getCount();
         c.close();       //------------------------------------------------------------------------------считаем избранные
         allFavor = 0;
-        // Counts favourites within this category only. The limit check in the toggle listener
-        // counts them across the whole table.
+        // Counts favourites within this category only (the favourites dictionary is set just
+        // below). The limit check in the toggle listener counts them across the whole table.
         String selectFavorite = "SELECT _id FROM slova WHERE " +
                 "selected = 1 AND cat ='" + cat + "'";
         c = nDb.rawQuery(selectFavorite, null);
         allFavor = c.getCount();
 
         c.close();
+        // The favourites dictionary lists only favourites, so its counter starts from the list.
+        if (ur == 3 && cat.equals("3_selected")) allFavor = allSlov;
 
 //-----------------------заполняем текстовые поля---------------------------
         v = inflater.inflate(R.layout.fragment_slova_view, container, false);

@@ -6,15 +6,21 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import android.content.res.AssetFileDescriptor;
+import android.view.ViewGroup;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Shared steps of the tests: start the app as it starts, click, wait and read the database. */
 final class Apps {
@@ -56,23 +62,53 @@ final class Apps {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static SQLiteDatabase db() {
-        return new DbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-    }
-
     static int number(String sql, String... args) {
-        try (Cursor c = db().rawQuery(sql, args)) {
+        DbHelper helper = new DbHelper(RuntimeEnvironment.getApplication());
+        try (Cursor c = helper.getWritableDatabase().rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getInt(0) : -1;
+        } finally {
+            helper.close();
         }
     }
 
     static void set(String table, String column, int value, String where) {
+        DbHelper helper = new DbHelper(RuntimeEnvironment.getApplication());
         ContentValues cv = new ContentValues();
         cv.put(column, value);
-        db().update(table, cv, where, null);
+        helper.getWritableDatabase().update(table, cv, where, null);
+        helper.close();
     }
 
     static int lemons() {
         return number("SELECT lemons FROM settings WHERE _id = 1");
+    }
+
+    /** Records every sound that a MediaPlayer is given, named by its asset's offset in the package. */
+    static List<DataSource> recordSounds() {
+        List<DataSource> played = new ArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        return played;
+    }
+
+    static DataSource sound(String path) throws IOException {
+        try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(path)) {
+            return DataSource.toDataSource("asset@" + afd.getStartOffset());
+        }
+    }
+
+    /** The first view of the given class in a view tree, depth first. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
