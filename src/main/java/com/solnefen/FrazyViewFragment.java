@@ -147,8 +147,8 @@ public class FrazyViewFragment extends Fragment {
         cursor.close();
 
         allFavor =0;
-        // This counts favourites within this category only. For "title_0" the counter shows the
-        // list size instead, because every listed row is a favourite.
+        // This counts favourites within this category only. For "title_0" the counter starts from
+        // the list size instead, because every listed row is a favourite.
         Cursor cursorf = nDb.rawQuery("SELECT _id FROM frazy WHERE selected = 1 AND cat =?", new String[]{catt});
         allFavor = cursorf.getCount();
         cursorf.close();
@@ -158,6 +158,7 @@ public class FrazyViewFragment extends Fragment {
         TextView  allWordsView = rootView.findViewById(R.id.allWordsView);
 
         if(catt.equals("title_0")){
+            allFavor = size_of_members;
             allFavView.setText(size_of_members + "");
         } else {
             allFavView.setText(allFavor + "");

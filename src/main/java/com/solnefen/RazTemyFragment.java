@@ -69,7 +69,7 @@ public class RazTemyFragment extends Fragment {
         while (!x.isAfterLast()) {
             String tit = x.getString(1);
             String cat = x.getString(3);
-            int vip = x.getInt(5);
+            int vip = x.getInt(4);
             vocabularyTitle.add(tit);
             vocabularyCat.add(cat);
             getVip.add(vip);
