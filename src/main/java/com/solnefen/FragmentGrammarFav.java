@@ -238,9 +238,8 @@ public class FragmentGrammarFav extends Fragment {
             int position = i;
             inflater2.setOnClickListener(view1 -> {
                 if (vip !=1){
-                    // This stores the 1-based position within the favorites list, not the row's
-                    // _id, under "dos".
-                    SetID(position+1);
+                    // This stores the topic's own _id under "dos", so its own page opens.
+                    SetID(getid.get(position));
                     FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.main_conteiner, webFragment, "webFragment");
                     transaction.addToBackStack("webFragment");
@@ -250,7 +249,7 @@ public class FragmentGrammarFav extends Fragment {
                     // A VIP favorite opens only when premium is 1; otherwise the upgrade dialog is
                     // shown.
                     if (prefs.getPremium() == 1) {
-                        SetID(position+1);
+                        SetID(getid.get(position));
                         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.main_conteiner, webFragment, "webFragment");
                         transaction.addToBackStack("webFragment");
