@@ -522,6 +522,11 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
         ArrayList<String> SlovarTitle = new ArrayList<>();
         slovarCat = new ArrayList<>();
         while (!cursor.isAfterLast()) {
+            // A type-3 row (the favourites) has its own row above, so it is no word category here.
+            if (cursor.getInt(2) == 3) {
+                cursor.moveToNext();
+                continue;
+            }
             // Column 1 is shown as the title, and column 3 is the category matched against
             // slova.cat.
             String title = cursor.getString(1);

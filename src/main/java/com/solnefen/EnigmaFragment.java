@@ -375,6 +375,11 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
         myStringList = new ArrayList<>();
         slovarCat = new ArrayList<>();
         while (!cursor.isAfterLast()) {
+            // A type-3 row (the favourites) has its own row above, so it is no word category here.
+            if (cursor.getInt(2) == 3) {
+                cursor.moveToNext();
+                continue;
+            }
             String title = cursor.getString(1);
             String cat = cursor.getString(3);
             myStringList.add(title);

@@ -129,19 +129,6 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
         btn2.setOnClickListener(this);
         btn3.setOnClickListener(this);
 
-        index = new ArrayList<>();
-
-        index.add(0, 9);
-        index.add(1, 8);
-        index.add(2, 7);
-        index.add(3, 6);
-        index.add(4, 5);
-        index.add(5, 4);
-        index.add(6, 3);
-        index.add(7, 2);
-        index.add(8, 1);
-        index.add(9, 0);
-
         slovoView = v.findViewById(R.id.slovoView);
 
         nDBHelper = new DbHelper(getContext());
@@ -161,6 +148,20 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
     }
 
     private void onGameStart() {
+
+        // Every round starts with all ten words still to master.
+        index = new ArrayList<>();
+
+        index.add(0, 9);
+        index.add(1, 8);
+        index.add(2, 7);
+        index.add(3, 6);
+        index.add(4, 5);
+        index.add(5, 4);
+        index.add(6, 3);
+        index.add(7, 2);
+        index.add(8, 1);
+        index.add(9, 0);
 
         popytkaText.setText("0");
         lemonView.setText("0");
@@ -287,7 +288,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
 
                         sl_1 = 0;
 
-                        index.remove("0");
+                        index.remove(Integer.valueOf(0));
                     }
 
                     pPravelno(btn);
@@ -308,7 +309,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                         num++;
 
                         sl_2 = 0;
-                        index.remove("1");
+                        index.remove(Integer.valueOf(1));
                     }
 
                     pPravelno(btn);
@@ -329,7 +330,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                         num++;
 
                         sl_3 = 0;
-                        index.remove("2");
+                        index.remove(Integer.valueOf(2));
                     }
 
                     pPravelno(btn);
@@ -350,7 +351,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                         num++;
 
                         sl_4 = 0;
-                        index.remove("3");
+                        index.remove(Integer.valueOf(3));
                     }
 
                     pPravelno(btn);
@@ -370,7 +371,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                         num++;
 
                         sl_5 = 0;
-                        index.remove("4");
+                        index.remove(Integer.valueOf(4));
                     }
 
                     pPravelno(btn);
@@ -392,7 +393,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                         num++;
 
                         sl_6 = 0;
-                        index.remove("5");
+                        index.remove(Integer.valueOf(5));
                     }
 
                     pPravelno(btn);
@@ -413,7 +414,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                         num++;
 
                         sl_7 = 0;
-                        index.remove("6");
+                        index.remove(Integer.valueOf(6));
                     }
 
                     pPravelno(btn);
@@ -434,7 +435,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                         num++;
 
                         sl_8 = 0;
-                        index.remove("7");
+                        index.remove(Integer.valueOf(7));
                     }
 
                     pPravelno(btn);
@@ -455,7 +456,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                         num++;
 
                         sl_9 = 0;
-                        index.remove("8");
+                        index.remove(Integer.valueOf(8));
                     }
 
                     pPravelno(btn);
@@ -476,7 +477,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                         num++;
 
                         sl_10 = 0;
-                        index.remove("9");
+                        index.remove(Integer.valueOf(9));
                     }
 
                     pPravelno(btn);
@@ -564,6 +565,12 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
         String ost = (rand + 1) + "";
 
         ostatki.setText(ost);
+
+        // The last mastered word empties the list, so the round ends before a word is drawn.
+        if (index.isEmpty()) {
+            doFinish();
+            return;
+        }
 
         int ind = index.size();
 
@@ -769,6 +776,11 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
         String slovTitle, sCat;
 
         while (!cursor.isAfterLast()) {
+            // A type-3 row (the favourites) has its own row above, so it is no word category here.
+            if (cursor.getInt(2) == 3) {
+                cursor.moveToNext();
+                continue;
+            }
 
             slovTitle = cursor.getString(1);
 

@@ -389,6 +389,11 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         slovarCat = new ArrayList<>();
 
         while (!cursor.isAfterLast()) {
+            // A type-3 row (the favourites) has its own row above, so it is no word category here.
+            if (cursor.getInt(2) == 3) {
+                cursor.moveToNext();
+                continue;
+            }
             String _title = cursor.getString(1);
             String _cat = cursor.getString(3);
 
@@ -417,7 +422,6 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
         sel.setId(601100);
         sel.setOnClickListener(view -> {
-            stop = false;
             countSlov = 0;
             try {
                 nDb = nDBHelper.getWritableDatabase();
@@ -431,6 +435,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
             // Favorites start only with at least 11 selected words; otherwise only a toast is
             // shown.
             if (countSlov >= 11){
+                stop = false;
                 SetUr(3);
                 SetCat("3_selected");
                 onGameStart();
