@@ -566,8 +566,8 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
 
         ostatki.setText(ost);
 
-        // The last mastered word empties the list, so the round ends before a word is drawn.
-        if (index.isEmpty()) {
+        // The tenth mastered word empties the list, so the round ends before a word is drawn.
+        if (rand == -1) {
             doFinish();
             return;
         }
@@ -605,16 +605,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
 
         setSoundWords();
 
-        // The new word is set on screen and its sound is bound before this check. On the finishing
-        // call the buttons are not refilled.
-        if (rand == -1) {
-
-            doFinish();
-
-        } else {
-
-            SuffleFunc(bb3);
-        }
+        SuffleFunc(bb3);
     }
 
 

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,13 +63,21 @@ final class Apps {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static int number(String sql, String... args) {
+    private static <T> T first(String sql, String[] args, Function<Cursor, T> read, T none) {
         DbHelper helper = new DbHelper(RuntimeEnvironment.getApplication());
         try (Cursor c = helper.getWritableDatabase().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getInt(0) : -1;
+            return c.moveToFirst() ? read.apply(c) : none;
         } finally {
             helper.close();
         }
+    }
+
+    static int number(String sql, String... args) {
+        return first(sql, args, c -> c.getInt(0), -1);
+    }
+
+    static String string(String sql, String... args) {
+        return first(sql, args, c -> c.getString(0), null);
     }
 
     static void set(String table, String column, int value, String where) {

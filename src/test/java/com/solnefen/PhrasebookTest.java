@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +115,7 @@ public class PhrasebookTest {
         Apps.waitFor(1000);
         for (int word = 0; word < 5; word++) {
             String phrase = text(game.getWindow().getDecorView(), R.id.slovoMainView);
-            String answer = translation(phrase);
+            String answer = Apps.string("SELECT translation FROM frazy WHERE phrase = ?", phrase);
             Button first = game.findViewById(R.id.gameBtn_1);
             click(first.getText().toString().equals(answer) ? first : game.findViewById(R.id.gameBtn_2));
             assertEquals(1, Apps.number("SELECT learnd FROM frazy WHERE phrase = ?", phrase));
@@ -125,17 +123,6 @@ public class PhrasebookTest {
         }
         assertEquals(25, Apps.lemons());
         assertTrue(Apps.number("SELECT time_game2 FROM settings") > 0);
-    }
-
-    private static String translation(String phrase) {
-        DbHelper helper = new DbHelper(RuntimeEnvironment.getApplication());
-        try (Cursor c = helper.getWritableDatabase()
-                .rawQuery("SELECT translation FROM frazy WHERE phrase = ?", new String[] {phrase})) {
-            c.moveToFirst();
-            return c.getString(0);
-        } finally {
-            helper.close();
-        }
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -14,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +53,10 @@ public class WordGamesTest {
 
     /** The other column of the word or translation, checked to belong to the chosen dictionary. */
     private static String other(String column, String value) {
-        DbHelper helper = new DbHelper(RuntimeEnvironment.getApplication());
         String other = column.equals("word") ? "translation" : "word";
-        try (Cursor c = helper.getWritableDatabase().rawQuery(
-                "SELECT " + other + " FROM slova WHERE cat = 'raqam' AND " + column + " = ?", new String[] {value})) {
-            assertTrue(value + " is no word of the chosen dictionary", c.moveToFirst());
-            return c.getString(0);
-        } finally {
-            helper.close();
-        }
+        String found = Apps.string("SELECT " + other + " FROM slova WHERE cat = 'raqam' AND " + column + " = ?", value);
+        assertNotNull(value + " is no word of the chosen dictionary", found);
+        return found;
     }
 
     private void answer(int[] buttons) {
