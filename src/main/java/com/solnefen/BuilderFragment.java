@@ -49,15 +49,14 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
     private SharedPreferences sPref;
     private ArrayList<String> slovarCat;
     /**
-     * These are byte counters, so they wrap to -128 after 127. sum is the index of the next word,
-     * num is the next slot to fill, and pop counts checked presses.
+     * sum is the index of the next word and num is the next slot to fill.
      */
-    private byte sum = 0, pop = 0, num = 0;
+    private byte sum = 0, num = 0;
     /**
-     * lem is the score (+11 per finished word, -2 per wrong press). da and net count right and
-     * wrong presses. countSlov is set only by the dictionary dialog.
+     * lem is the score (+11 per finished word, -2 per wrong press). pop counts checked presses,
+     * da and net right and wrong presses. countSlov is set only by the dictionary dialog.
      */
-    private int lem = 0, countSlov = 0, net = 0, da = 0;
+    private int lem = 0, countSlov = 0, net = 0, da = 0, pop = 0;
     private String gde, slovo[], perevod[], slovoMassivProverka[];
     private View rootView;
     /**
@@ -211,8 +210,8 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
         }
 
         if (ur==4) {
-            // The offset is in 0..1004 and does not depend on countSlov.
-            gde = "learnd = 0 LIMIT " + random.nextInt(1005) + ", 5";
+            // The offset leaves 5 unlearned words after it.
+            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 4)) + ", 5";
         }
 
         Cursor cursor;
@@ -356,6 +355,8 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
             // then. lem gains 11 at that moment.
             Handler handler = new Handler();
             handler.postDelayed(() -> {
+                // The screen may have been left within that second.
+                if (!isAdded()) return;
                 gameOnReStart();
                 lem += 11;
                 ((TextView)rootView.findViewById(R.id.lemonView)).setText(Integer.toString(lem));
@@ -363,7 +364,8 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
         }
         else{
             // Reached when the last letter is pressed while sum is 4, which happens after the word
-            // at index 3.
+            // at index 3. That word earns its 11 too.
+            lem += 11;
             doFinish();
         }
     }
@@ -485,6 +487,7 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
             SetRec(1);
         });
 
+        nDBHelper.close();
         nDBHelper = new DbHelper(getContext());
         try {nDb = nDBHelper.getWritableDatabase();}
         catch (Exception e){Toast.makeText(getContext(), getString(R.string.unexpected_error)+"", Toast.LENGTH_SHORT).show();}
@@ -510,6 +513,7 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
      */
     private void showDictionaries() {
 
+        nDBHelper.close();
         nDBHelper = new DbHelper(getContext());
         try {nDb = nDBHelper.getWritableDatabase();}
         catch (Exception e){Toast.makeText(getContext(), getString(R.string.unexpected_error)+"", Toast.LENGTH_SHORT).show();}
@@ -592,16 +596,20 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
                 try {nDb = nDBHelper.getWritableDatabase();}
                 catch (Exception e){Toast.makeText(getContext(), getString(R.string.unexpected_error)+"", Toast.LENGTH_SHORT).show();}
 
-                // The category is bound as a parameter, and the count only picks the LIMIT branch
-                // in gameOnReStart. No minimum count is checked here.
+                // The category is bound as a parameter, and the count picks the LIMIT branch in
+                // gameOnReStart. A round plays the words at indexes 0..3, so it needs 4 words.
                 Cursor cursor12 = nDb.rawQuery("SELECT _id FROM slova WHERE cat = ?", new String[]{category});
                 countSlov = cursor12.getCount();
                 cursor12.close();
 
-                SetUr(1);
-                SetCat(category);
-                gameOnReStart();
-                dialog.dismiss();
+                if (countSlov >= 4) {
+                    SetUr(1);
+                    SetCat(category);
+                    gameOnReStart();
+                    dialog.dismiss();
+                } else {
+                    Toast.makeText(getContext(), R.string.malo_slov_toast, Toast.LENGTH_SHORT).show();
+                }
             });
             parentLayout.addView(rowView);
             id++;

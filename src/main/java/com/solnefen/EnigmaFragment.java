@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -162,30 +163,30 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
         // Pick 12 words from a random offset of the chosen word set
         if (ur == 0 || ur == 1) {
             // countSlov is set only by the dictionary dialog handlers. With 30 matching words the
-            // offset is 0..17, so rows offset..offset+11 always fall inside the set.
+            // offset is 0..18, so rows offset..offset+11 always fall inside the set.
             if (countSlov > 12) {
-                gde = "cat" + " = " + "'" + category + "'" + " LIMIT " + random.nextInt(countSlov - 12) + ", 12";
+                gde = "cat" + " = " + "'" + category + "'" + " LIMIT " + random.nextInt(countSlov - 11) + ", 12";
             } else {
                 gde = "cat" + " = " + "'" + category + "'" + " LIMIT 12";
             }
         }
         if (ur == 3 && category.equals("3_selected")) {
             if (countSlov > 12) {
-                gde = "selected = 1" + " LIMIT " + random.nextInt(countSlov - 12) + ", 12";
+                gde = "selected = 1" + " LIMIT " + random.nextInt(countSlov - 11) + ", 12";
             } else {
                 gde = "selected = 1" + " LIMIT 12";
             }
         }
         if (ur == 3 && category.equals("3_learned")) {
             if (countSlov > 12) {
-                gde = "learnd = 1" + " LIMIT " + random.nextInt(countSlov - 12) + ", 12";
+                gde = "learnd = 1" + " LIMIT " + random.nextInt(countSlov - 11) + ", 12";
             } else {
                 gde = "learnd = 1" + " LIMIT 12";
             }
         }
         if (ur == 4) {
-            // Mode 4 ignores countSlov and uses an offset of 0..999 into the unlearned words.
-            gde = "learnd = 0 " + "LIMIT " + random.nextInt(1000) + ", 12";
+            // Mode 4 ignores countSlov and uses an offset that leaves 12 unlearned words after it.
+            gde = "learnd = 0 " + "LIMIT " + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 11)) + ", 12";
         }
         @SuppressLint("Recycle") Cursor cursor = nDb.rawQuery("SELECT * FROM slova WHERE " + gde, null);
         cursor.moveToFirst();
@@ -387,6 +388,8 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
             cursor.moveToNext();
         }
         cursor.close();
+        // The rows reopen the helper for their count and close it again.
+        nDBHelper.close();
         AlertDialog ad;
         AlertDialog.Builder altbld = new AlertDialog.Builder(requireContext(), R.style.PauseDialog);
         ad = altbld.create();
@@ -412,10 +415,10 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
                 throw mSQLException;
             }
             Cursor c1 = nDb.rawQuery(query, null);
-            // Only the favorites entry checks the word count. A category entry starts the game
-            // whatever countSlov is.
+            // Both the favorites and the category entries check the word count.
             countSlov = c1.getCount();
             c1.close();
+            nDBHelper.close();
             // A round needs a word for each of the 12 buttons
             if (countSlov >= 12) {
                 SetUr(3);
@@ -451,11 +454,16 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
                 Cursor c1 = nDb.rawQuery(query, null);
                 countSlov = c1.getCount();
                 c1.close();
+                nDBHelper.close();
 
-                SetUr(1);
-                SetCat(cat);
-                StartGames();
-                ad.dismiss();
+                if (countSlov >= 12) {
+                    SetUr(1);
+                    SetCat(cat);
+                    StartGames();
+                    ad.dismiss();
+                } else {
+                    Toast.makeText(getContext(), R.string.malo_slov_toast, Toast.LENGTH_SHORT).show();
+                }
             });
             layoutSlovari.addView(item);
         }
@@ -499,6 +507,7 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         requireActivity().setTitle(R.string.enigma);
+        if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
         super.onResume();
     }
 
@@ -510,8 +519,8 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Created in onCreateView and set to null by releaseMP. While it is null, playSound does
-     * nothing.
+     * Created in onCreateView and again in onResume after releaseMP set it to null. While it is
+     * null, playSound does nothing.
      */
     private MediaPlayer mediaPlayer = null;
 
@@ -527,10 +536,10 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
                 assetFileDescriptor.close();
                 // prepare() is synchronous, so the short asset is ready before start().
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mediaPlayer.start();
         }
     }
 

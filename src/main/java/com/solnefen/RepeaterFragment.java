@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -79,7 +80,8 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
     private ArrayList<Integer> index;
 
     /**
-     * Per-row count of correct answers for rows 0..9. Each goes back to 0 on reaching 3.
+     * Per-row count of correct answers for rows 0..9. Each goes back to 0 on reaching 3 and at
+     * each round start.
      */
     private byte sl_1 = 0;
     private byte sl_2 = 0;
@@ -162,6 +164,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
         index.add(7, 2);
         index.add(8, 1);
         index.add(9, 0);
+        sl_1 = sl_2 = sl_3 = sl_4 = sl_5 = sl_6 = sl_7 = sl_8 = sl_9 = sl_10 = 0;
 
         popytkaText.setText("0");
         lemonView.setText("0");
@@ -188,14 +191,14 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
 
         if (ur == 0 || ur == 1) {
 
-            // The offset is drawn from 0..countSlov-11 and the limit is sum + 10. Since sum was
-            // just reset, the limit is 10. Example: countSlov = 25 gives an offset of 0..14, so
-            // the last possible window is rows 14..23. For ur 2, or ur 3 with another category
+            // The offset is drawn from 0..countSlov-10 and the limit is sum + 10. Since sum was
+            // just reset, the limit is 10. Example: countSlov = 25 gives an offset of 0..15, so
+            // the last possible window is rows 15..24. For ur 2, or ur 3 with another category
             // name, gde keeps its previous value.
             if (countSlov > (sum + 10)) {
                 // Single quotes in the category name are doubled, so the name stays one SQL string
                 // literal.
-                gde = "cat = '" + catt.replace("'", "''") + "' LIMIT " + random.nextInt(countSlov - 10) + ", " + (sum + 10);
+                gde = "cat = '" + catt.replace("'", "''") + "' LIMIT " + random.nextInt(countSlov - 9) + ", " + (sum + 10);
             } else {
                 gde = "cat = '" + catt.replace("'", "''") + "' LIMIT " + (sum + 10);
             }
@@ -205,7 +208,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
         if (ur == 3 && catt.equals("3_selected")) {
 
             if (countSlov > (sum + 10)) {
-                gde = "selected = 1 LIMIT " + random.nextInt(countSlov - 10) + ", " + (sum + 10);
+                gde = "selected = 1 LIMIT " + random.nextInt(countSlov - 9) + ", " + (sum + 10);
             } else {
                 gde = "selected = 1 LIMIT " + (sum + 10);
             }
@@ -215,7 +218,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
         if (ur == 3 && catt.equals("3_learned")) {
 
             if (countSlov > (sum + 10)) {
-                gde = "learnd = 1 LIMIT " + random.nextInt(countSlov - 10) + ", " + (sum + 10);
+                gde = "learnd = 1 LIMIT " + random.nextInt(countSlov - 9) + ", " + (sum + 10);
             } else {
                 gde = "learnd = 1 LIMIT " + (sum + 10);
             }
@@ -223,8 +226,8 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
         }
 
         if (ur == 4) {
-            // The random offset for unlearned words is 0..1004 and the limit is always 10.
-            gde = "learnd = 0 LIMIT " + random.nextInt(1005) + ", " + 10;
+            // The random offset leaves 10 unlearned words after it, and the limit is always 10.
+            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 9)) + ", " + 10;
         }
 
 
@@ -495,6 +498,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
     private void pPravelno(@NotNull Button btn) {
 
         int coolor = ContextCompat.getColor(requireContext(), R.color.btnGood);
+        btn.setEnabled(false);
         btn.setBackgroundColor(coolor);
 
         da++;
@@ -515,6 +519,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
             btn1.setBackgroundColor(coolor1);
             btn2.setBackgroundColor(coolor1);
             btn3.setBackgroundColor(coolor1);
+            btn.setEnabled(true);
 
             nextSlovo();
         }, 300);
@@ -750,6 +755,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private void showDictionaries() {
 
+        nDBHelper.close();
         nDBHelper = new DbHelper(getContext());
         // подключаемся к БД
         try {
@@ -876,12 +882,17 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                 countSlov = cusrsor.getCount();
                 cusrsor.close();
 
-                SetUr(1);
-                SetCat(categoria);
+                // A round draws from ten words, so the category needs ten.
+                if (countSlov >= 10) {
+                    SetUr(1);
+                    SetCat(categoria);
 
-                onGameStart();
+                    onGameStart();
 
-                dialog.dismiss();
+                    dialog.dismiss();
+                } else {
+                    Toast.makeText(getContext(), R.string.malo_slov_toast, Toast.LENGTH_SHORT).show();
+                }
 
 
             });
@@ -924,6 +935,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
 
         requireActivity().setTitle(R.string.repiter);
+        if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
 
         super.onResume();
     }
@@ -932,7 +944,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
         if (mediaPlayer != null) {
             try {
                 // The player must be reset before it accepts a new data source. After releaseMP
-                // sets it to null, this method does nothing.
+                // sets it to null, this method does nothing until onResume makes a new one.
                 mediaPlayer.reset();
                 AssetFileDescriptor descriptor;
                 descriptor = context.getAssets().openFd(sound);
@@ -940,12 +952,11 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                 descriptor.close();
 
                 mediaPlayer.prepare();
+                mediaPlayer.start();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            mediaPlayer.start();
         }
     }
 

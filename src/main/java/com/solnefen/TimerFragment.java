@@ -60,6 +60,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
     private boolean itsBack = true;
     private boolean oneTimer = true;
     private boolean stop = true;
+    private final Handler ticks = new Handler();
     private DbHelper nDBHelper;
     private SQLiteDatabase nDb;
 
@@ -128,9 +129,9 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
         if (ur == 0 || ur == 1){
             // nextInt needs a positive bound, hence the countSlov > 10 check. For example, 25
-            // words give offsets 0..14, and LIMIT r, 10 then stays within rows r..r+9 of the 25.
+            // words give offsets 0..15, and LIMIT r, 10 then stays within rows r..r+9 of the 25.
             if (countSlov > 10){
-                int r = random.nextInt(countSlov - 10);
+                int r = random.nextInt(countSlov - 9);
                 gde = "cat = "+ DatabaseUtils.sqlEscapeString(savedCat) +" LIMIT "+r+", 10";
             }else {
                 gde = "cat = "+ DatabaseUtils.sqlEscapeString(savedCat) +" LIMIT 10";
@@ -139,7 +140,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
         if (ur == 3 && savedCat.equals("3_selected")){
             if (countSlov > 10){
-                int r = random.nextInt(countSlov - 10);
+                int r = random.nextInt(countSlov - 9);
                 gde = "selected = 1"+" LIMIT "+r+", 10";
             }else {
                 gde = "selected = 1"+" LIMIT 10";
@@ -148,7 +149,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
         if (ur == 3 && savedCat.equals("3_learned")){
             if (countSlov > 10){
-                int r = random.nextInt(countSlov - 10);
+                int r = random.nextInt(countSlov - 9);
                 gde = "learnd = 1"+" LIMIT "+r+", 10";
             }else {
                 gde = "learnd = 1"+" LIMIT 10";
@@ -156,8 +157,8 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         }
 
         if (ur == 4){
-            // Mode 4 takes unlearned words from a random offset 0..1004.
-            gde = "learnd = 0 LIMIT "+ random.nextInt(1005)+", 10";
+            // Mode 4 takes unlearned words from a random offset that leaves 10 of them after it.
+            gde = "learnd = 0 LIMIT "+ random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 9))+", 10";
         }
 
         Cursor cursor = nDb.rawQuery("SELECT * FROM "+ "slova"+" WHERE "+gde, null);
@@ -206,6 +207,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         int red = ContextCompat.getColor(requireContext(), R.color.btnRed);
 
         if (j == sum) {
+            btn.setEnabled(false);
             btn.setBackgroundColor(green);
             lem += 2;
             da += 1;
@@ -216,6 +218,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                 btn1.setBackgroundColor(-1);
                 btn2.setBackgroundColor(-1);
                 btn3.setBackgroundColor(-1);
+                btn.setEnabled(true);
                 onGameNext();
             }, 300);
         }
@@ -293,7 +296,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                     timeView.setText(Integer.toString(i));
                     timeProggress.setProgress(i);
 
-                    new Handler().postDelayed(() -> timeEr(stop, stop), 1000);
+                    ticks.postDelayed(() -> timeEr(stop, stop), 1000);
                 }
 
                 else{
@@ -458,7 +461,6 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
             int finalI = i1;
             v.setOnClickListener(view -> {
-                stop = false;
                 String yes = slovarCat.get(finalI);
                 countSlov = 0;
                 try {
@@ -469,10 +471,16 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                 Cursor cursor12 = nDb.rawQuery("SELECT _id FROM slova WHERE cat = ?", new String[]{yes});
                 countSlov = cursor12.getCount();
                 cursor12.close();
-                SetUr(1);
-                SetCat(yes);
-                onGameStart();
-                dialog.dismiss();
+                // A round shows ten words, so the category needs ten.
+                if (countSlov >= 10) {
+                    stop = false;
+                    SetUr(1);
+                    SetCat(yes);
+                    onGameStart();
+                    dialog.dismiss();
+                } else {
+                    Toast.makeText(getContext(), R.string.malo_slov_toast, Toast.LENGTH_SHORT).show();
+                }
             });
             ll.addView(v);
         }
@@ -482,15 +490,16 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onPause() {
-        // Makes the pending tick end the countdown chain.
+        // Ends the countdown chain; onResume starts it again.
         stop = false;
+        ticks.removeCallbacksAndMessages(null);
         sPref = this.requireActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         int rec = sPref.getInt(SAVE_AD, 0);
         int reclama = sPref.getInt("rekload", 0);
 
         if (itsBack){
-            // Releasing sets the player to null, after which playSound does nothing until a new
-            // view creates another one.
+            // Releasing sets the player to null, after which playSound does nothing until
+            // onResume creates another one.
             releaseMP();
             nDBHelper.close();
             // With both flags at 1 the screen is left and the SAVE_AD flag is cleared.
@@ -505,6 +514,12 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         requireActivity().setTitle(R.string.timer);
+        if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
+        // A round that a pause stopped counts on; a finished round (sec -2) stays finished.
+        if (!stop && sec > -2) {
+            stop = true;
+            ticks.postDelayed(() -> timeEr(stop, stop), 1000);
+        }
         super.onResume();
     }
 
@@ -531,11 +546,11 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 mediaPlayer.prepare();
+                mediaPlayer.start();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mediaPlayer.start();
         }
     }
 

@@ -19,12 +19,15 @@ import java.util.List;
 import java.util.function.Function;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Shared steps of the tests: start the app as it starts, click, wait and read the database. */
 final class Apps {
+
+    private static ActivityController<MainActivity> started;
 
     private Apps() {
     }
@@ -33,9 +36,18 @@ final class Apps {
     static MainActivity start() {
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = started.get();
         idle();
         return main;
+    }
+
+    /** Another screen covers the last started MainActivity for the given time, then goes. */
+    static void away(long millis) {
+        started.pause();
+        waitFor(millis);
+        started.resume();
+        idle();
     }
 
     static void idle() {
@@ -85,6 +97,12 @@ final class Apps {
         ContentValues cv = new ContentValues();
         cv.put(column, value);
         helper.getWritableDatabase().update(table, cv, where, null);
+        helper.close();
+    }
+
+    static void exec(String sql) {
+        DbHelper helper = new DbHelper(RuntimeEnvironment.getApplication());
+        helper.getWritableDatabase().execSQL(sql);
         helper.close();
     }
 

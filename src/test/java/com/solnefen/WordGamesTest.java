@@ -2,6 +2,7 @@ package com.solnefen;
 
 import static com.solnefen.Apps.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +10,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import java.io.IOException;
+import java.util.List;
 import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordGamesTest {
@@ -71,6 +76,20 @@ public class WordGamesTest {
         throw new AssertionError("no button with " + right);
     }
 
+    /** Builder: presses the letters of the word whose translation is shown. */
+    private void spell() {
+        String letters = other("translation", text(R.id.slovoView2));
+        for (char letter : letters.toCharArray()) {
+            for (int i = 1; i <= 20; i++) {
+                Button b = game.findViewById(game.getResources().getIdentifier("button" + i, "id", main.getPackageName()));
+                if (b.getVisibility() == View.VISIBLE && b.getText().toString().equals(String.valueOf(letter))) {
+                    click(b);
+                    break;
+                }
+            }
+        }
+    }
+
     private void assertFinishedWith(int lemons) {
         AlertDialog finish = Apps.dialog();
         assertTrue(finish.isShowing());
@@ -113,21 +132,13 @@ public class WordGamesTest {
     public void builderRoundOnAChosenDictionarySavesItsLemons() {
         open(R.id.goBuilder);
         choose(R.id.showDictionaryBtn4, "Raqamlar");
-        // the chosen dictionary takes the place of the first word; the round ends after the 4th
+        // the chosen dictionary takes the place of the first word; the round ends after the 4th,
+        // which earns its 11 too
         while (Apps.dialog().findViewById(R.id.lems) == null) {
-            String letters = other("translation", text(R.id.slovoView2));
-            for (char letter : letters.toCharArray()) {
-                for (int i = 1; i <= 20; i++) {
-                    Button b = game.findViewById(game.getResources().getIdentifier("button" + i, "id", main.getPackageName()));
-                    if (b.getVisibility() == View.VISIBLE && b.getText().toString().equals(String.valueOf(letter))) {
-                        click(b);
-                        break;
-                    }
-                }
-            }
+            spell();
             Apps.waitFor(1100);
         }
-        assertFinishedWith(22);
+        assertFinishedWith(33);
     }
 
     @Test
@@ -140,6 +151,12 @@ public class WordGamesTest {
         game = Apps.shown(main).getView();
         choose(R.id.showDictionaryBtn5, "Raqamlar");
         int[] buttons = {R.id.button1, R.id.button2, R.id.button3};
+        // 29 answers master nine words and answer the tenth twice; a new round starts it afresh
+        for (int hit = 0; hit < 29; hit++) {
+            answer(buttons);
+            Apps.waitFor(400);
+        }
+        choose(R.id.showDictionaryBtn5, "Raqamlar");
         // three right answers master a word; the tenth mastered word ends the round
         for (int hit = 0; hit < 30; hit++) {
             answer(buttons);
@@ -147,5 +164,64 @@ public class WordGamesTest {
         }
         assertEquals("0", text(R.id.textViewOstatki));
         assertFinishedWith(60);
+    }
+
+    private static final int[][] GAMES = {{R.id.goEnigma, R.id.showDictionaryBtn}, {R.id.goTimer, R.id.showDictionaryBtn2},
+            {R.id.goBuilder, R.id.showDictionaryBtn4}, {R.id.goRepiter, R.id.showDictionaryBtn5}};
+
+    @Test
+    public void gamesRefuseADictionaryTooSmallForTheirRound() {
+        Apps.exec("UPDATE slova SET cat = 'boshqa' WHERE cat = 'raqam' AND _id NOT IN (SELECT _id FROM slova WHERE cat = 'raqam' LIMIT 3)");
+        new Prefs(RuntimeEnvironment.getApplication()).setPremium(1);
+        for (int[] g : GAMES) {
+            open(g[0]);
+            int toasts = ShadowToast.shownToastCount();
+            choose(g[1], "Raqamlar");
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(main.getString(R.string.malo_slov_toast), ShadowToast.getTextOfLatestToast());
+            assertTrue(Apps.dialog().isShowing());
+        }
+    }
+
+    @Test
+    public void gamesDealFullRoundsFromTheLastTwelveUnlearnedWords() {
+        Apps.exec("UPDATE slova SET learnd = 1 WHERE _id NOT IN (SELECT _id FROM slova WHERE cat = 'raqam' LIMIT 12)");
+        new Prefs(RuntimeEnvironment.getApplication()).setPremium(1);
+        open(R.id.goEnigma);
+        for (int i = 1; i <= 12; i++) assertNotEquals("", text(game.getResources().getIdentifier("button" + i, "id", main.getPackageName())));
+        open(R.id.goTimer);
+        other("word", text(R.id.slovoView));
+        open(R.id.goRepiter);
+        other("word", text(R.id.slovoView));
+        open(R.id.goBuilder);
+        // a word finished just before leaving loads no next word
+        spell();
+        main.onBackPressed();
+        Apps.waitFor(1100);
+        assertTrue(Apps.shown(main) instanceof FragmentSlovari);
+    }
+
+    @Test
+    public void timedAndSoundingGamesCarryOnAfterAnotherScreenCoveredThem() throws Exception {
+        Apps.exec("UPDATE slova SET learnd = 1 WHERE cat != 'raqam'");
+        List<DataSource> played = Apps.recordSounds();
+        new Prefs(RuntimeEnvironment.getApplication()).setPremium(1);
+        open(R.id.goTimer);
+        int left = Integer.parseInt(text(R.id.textViewTime));
+        Apps.away(3000);
+        Apps.waitFor(2500);
+        assertEquals(left - 2, Integer.parseInt(text(R.id.textViewTime)));
+        assertPlays(played, text(R.id.slovoView));
+        open(R.id.goEnigma);
+        Apps.away(3000);
+        assertPlays(played, text(R.id.slovoView));
+        open(R.id.goRepiter);
+        Apps.away(3000);
+        assertPlays(played, text(R.id.slovoView));
+    }
+
+    private void assertPlays(List<DataSource> played, String word) throws IOException {
+        click(game.findViewById(R.id.soundLayout));
+        assertEquals(Apps.sound("sounds/" + word + ".mp3"), played.get(played.size() - 1));
     }
 }
