@@ -120,6 +120,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
      * stop keeps the one-second elapsed timer chain going while it is true.
      */
     boolean stop = false;
+    private final Handler ticks = new Handler();
     /**
      * stop2 keeps the 50 ms answer countdown going while it is true.
      */
@@ -1332,8 +1333,8 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
             }
         });
         // This replaces the first-round start handler. It resets sum and re-enables the answer
-        // inputs for the next round. startGame, which loads new words and resets lem, is only
-        // called when no interstitial is loaded.
+        // inputs for the next round. startGame, which loads new words and resets lem, runs at
+        // once, or after a loaded interstitial is dismissed.
         startGame.setOnClickListener(v -> {
             sum = 0;
 
@@ -1359,6 +1360,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
             if(mInterstitialAd != null)    {
                 goBack = false;
+                ShowAd();
             } else {
                 startGame();
             }
@@ -1480,6 +1482,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
             intent.putExtra("titleS", getString(R.string.izbrannye));
             intent.putExtra("ur", 1);
 
+            chooseTema.dismiss();
             startActivity(intent);
             finish();
 
@@ -1528,6 +1531,11 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                 Cursor cursorall = nDb.rawQuery("SELECT _id FROM frazy WHERE cat = ?", new String[]{catSlovar});
                 countSlov = cursorall.getCount();
                 cursorall.close();
+                // A round takes 5 phrases, so a topic with fewer does not open.
+                if (countSlov < 5) {
+                    Toast.makeText(getApplicationContext(), SlovarTitle + getString(R.string.malo_slov_toast), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The helper is closed before the activity restarts, since the new instance opens
                 // its own.
                 nDBHelper.close();
@@ -1542,6 +1550,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                 intent.putExtra("ur", 1);
 
 
+                chooseTema.dismiss();
                 finish();
                 startActivity(intent);
 
@@ -1595,10 +1604,10 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                 //////  BASE ^save^
 
                 try {
-                    new Handler().postDelayed(() -> {
+                    ticks.postDelayed(() -> {
                         // The next tick reads stop at the moment it fires. Clearing stop, as
-                        // onPause and onBackPressed do, ends the chain after at most one more
-                        // second.
+                        // onBackPressed does, ends the chain after at most one more second;
+                        // onPause also drops the pending tick.
                         timeEr(stop);
                     }, 1000);
                 } catch (Exception e) {
@@ -1635,12 +1644,13 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
             descriptor.close();
 
             mediaPlayer.prepare();
+            // After start, the completion listener restores the panel background when playback
+            // ends.
+            mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // After start, the completion listener restores the panel background when playback ends.
-        mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(this);
         onCompletion(mediaPlayer);
     }
@@ -1691,6 +1701,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         super.onPause();
         // onResume restarts the timer, since stop is false again.
         stop = false;
+        ticks.removeCallbacksAndMessages(null);
 
 
         if (animationDrawable != null && animationDrawable.isRunning()) {
@@ -1700,7 +1711,10 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
     @Override
     protected void onDestroy() {
 
+        // Ends the answer countdown, so it marks no word after the screen is gone.
+        stop2 = false;
         releaseMP();
+        nDBHelper.close();
         super.onDestroy();
     }
 
@@ -1728,6 +1742,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                 @Override
                 public void onAdFailedToShow(final AdError adError) {
                     // Called when ad failed to show.
+                    if (!goBack) startGame();
                 }
 
                 @Override
@@ -1738,6 +1753,8 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                         mInterstitialAd.setAdEventListener(null);
                         mInterstitialAd = null;
                     }
+                    // An ad shown between rounds goes on to the next round.
+                    if (!goBack) startGame();
 
                     loadInterstitialAd();
                 }

@@ -67,6 +67,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     WebFragment webFragment;
     private final Random random = new Random();
     Animation fadeOut;
+    /** Runs the premium icon's 7 s pauses; a new menu or onDestroy drops the pending one. */
+    private final Handler handler = new Handler();
     FragmentGrammar fragmentGrammar;
     RazgovornikFragment fragmentPhrasebook;
     FragmentSlovari fragmentSlovari;
@@ -296,6 +298,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         //Реклама
         stop = false;
+        handler.removeCallbacksAndMessages(null);
+        fadeOut.setAnimationListener(null);
         super.onDestroy();
 
     }
@@ -344,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //Это меню
         socialLayout.setOnClickListener(v -> goPremium());
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
 
         FrameLayout bg = socialLayout.findViewById(R.id.custom_menu_bg);
         ImageView ic = socialLayout.findViewById(R.id.custom_menu_ic);

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import java.io.File;
@@ -34,6 +35,24 @@ public class HomeTest {
         Apps.set("settings", "lemons", 42, "_id = 1");
         Apps.waitFor(14000);
         assertEquals("42", ((TextView) main.findViewById(R.id.allLemonsView)).getText().toString());
+    }
+
+    @Test
+    public void theRebuiltMenuKeepsOnePremiumIconCycle() {
+        MainActivity main = Apps.start();
+        Apps.waitFor(10000);
+        main.invalidateOptionsMenu();
+        Apps.idle();
+        int changes = 0;
+        int last = 0;
+        for (int second = 0; second < 28; second++) {
+            int now = shadowOf(((ImageView) main.findViewById(R.id.custom_menu_ic)).getDrawable()).getCreatedFromResId();
+            if (last != 0 && now != last) changes++;
+            last = now;
+            Apps.waitFor(1000);
+        }
+        // one change every 7 s
+        assertEquals(3, changes);
     }
 
     @Test

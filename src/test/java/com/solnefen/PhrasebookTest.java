@@ -21,12 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhrasebookTest {
 
     private MainActivity main;
+    private ActivityController<GameActivity> started;
 
     private LinearLayout openTopics() {
         main = Apps.start();
@@ -99,9 +102,9 @@ public class PhrasebookTest {
         click(main, R.id.goPhrashebook);
         click(main, card);
         Intent next = shadowOf(main).getNextStartedActivity();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        started = Robolectric.buildActivity(GameActivity.class, next).setup();
         Apps.idle();
-        return game;
+        return started.get();
     }
 
     @Test
@@ -126,10 +129,29 @@ public class PhrasebookTest {
     }
 
     @Test
+    public void leavingTheGameWhileAWordCountsDownMarksNothing() {
+        // a time-out takes one from a learned counter above 4
+        Apps.exec("UPDATE frazy SET learnd = 6");
+        GameActivity game = openGame(R.id.go5x2);
+        click(game, R.id.imageButtonStart);
+        Apps.waitFor(1000);
+        int learned = Apps.number("SELECT sum(learnd) FROM frazy");
+        game.onBackPressed();
+        started.pause().stop().destroy();
+        Apps.waitFor(21000);
+        assertEquals(learned, Apps.number("SELECT sum(learnd) FROM frazy"));
+    }
+
+    @Test
     public void choosingATopicInTheGamePlaysItsPhrases() {
+        Apps.exec("UPDATE frazy SET cat = 'boshqa' WHERE cat = 'title_3' AND _id NOT IN (SELECT _id FROM frazy WHERE cat = 'title_3' LIMIT 4)");
         GameActivity game = openGame(R.id.go5x1);
         click(game, R.id.imageButtonChange);
         LinearLayout rows = Apps.dialog().findViewById(R.id.layoutSlovari);
+        // a topic with fewer phrases than a round stays closed
+        click(rows.getChildAt(3));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals("Restoranda" + game.getString(R.string.malo_slov_toast), ShadowToast.getTextOfLatestToast());
         click(rows.getChildAt(2));
         Intent restart = shadowOf(game).getNextStartedActivity();
         assertEquals("title_2", restart.getStringExtra("cat"));
