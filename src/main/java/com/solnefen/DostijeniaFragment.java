@@ -321,4 +321,11 @@ public class DostijeniaFragment extends Fragment implements View.OnClickListener
         // super.onResume runs after the title and lemon count are updated.
         super.onResume();
     }
+
+    @Override
+    public void onDestroyView() {
+        // The view's helper is made again with the next view.
+        nDb.close();
+        super.onDestroyView();
+    }
 }

@@ -178,10 +178,10 @@ public class FragmentGrammar extends Fragment {
                     cursor.close();
 
                     if (buttonState) {
-                        // The row is saved only when fewer than 31 rows are already selected.
-                        // Otherwise the table is left unchanged and only the limit message is
-                        // shown.
-                        if (countSelecteds < 31){
+                        // The row is saved only when fewer than 30 rows are already selected.
+                        // Otherwise the table is left unchanged, the limit message is shown and
+                        // the star is cleared again.
+                        if (countSelecteds < 30){
                             //Check for 30 lemons
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("its_selected", 1);
@@ -191,6 +191,7 @@ public class FragmentGrammar extends Fragment {
                             Toast.makeText(thisC, ""+getString(R.string.favorites) +" +1", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(thisC, ""+getString(R.string.max_30_gramar), Toast.LENGTH_SHORT).show();
+                            sparkButton.setChecked(false);
                         }
                     } else {
                         ContentValues contentValues = new ContentValues();
@@ -319,5 +320,12 @@ public class FragmentGrammar extends Fragment {
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("reklam", 1);
         editor.apply();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view's helper is made again with the next view.
+        nDBHelper.close();
+        super.onDestroyView();
     }
 }

@@ -190,9 +190,9 @@ public class FragmentGrammar2 extends Fragment {
                         countSelecteds=cursor2.getCount();
                         cursor2.close();
                         if (buttonState) {
-                            // A new favourite is written only while fewer than 31 rows are already
+                            // A new favourite is written only while fewer than 30 rows are already
                             // selected.
-                            if(countSelecteds<31) {
+                            if(countSelecteds<30) {
                                 ContentValues cv = new ContentValues();
                                 cv.put("its_selected", 1);
                                 nDb.update("grammar", cv, "_id = ?", new String[]{String.valueOf(wordId)});
@@ -203,6 +203,7 @@ public class FragmentGrammar2 extends Fragment {
                                 Toast.makeText(thisC, "sevimlilar + 1", Toast.LENGTH_SHORT).show();
                             }else{
                                 Toast.makeText(thisC,"Maksimal 30 ta mavzu",Toast.LENGTH_SHORT).show();
+                                imageView2.setChecked(false);
                             }
                         }else {
                             ContentValues cv = new ContentValues();
@@ -288,5 +289,10 @@ public class FragmentGrammar2 extends Fragment {
         super.onResume();
     }
 
-
+    @Override
+    public void onDestroyView() {
+        // The view's helper is made again with the next view.
+        nDBHelper.close();
+        super.onDestroyView();
+    }
 }

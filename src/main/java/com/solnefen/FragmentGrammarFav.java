@@ -178,9 +178,9 @@ public class FragmentGrammarFav extends Fragment {
                     cursor.close();
 
                     if (buttonState) {
-                        // The row is saved only when fewer than 31 rows are already selected.
+                        // The row is saved only when fewer than 30 rows are already selected.
                         // Otherwise only the limit message is shown.
-                        if (countSelecteds < 31){
+                        if (countSelecteds < 30){
                             //Check for 30 lemons
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("its_selected", 1);
@@ -190,6 +190,7 @@ public class FragmentGrammarFav extends Fragment {
                             Toast.makeText(thisC, ""+getString(R.string.favorites) +" +1", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(thisC, ""+getString(R.string.max_30_gramar), Toast.LENGTH_SHORT).show();
+                            sparkButton.setChecked(false);
                         }
                     } else {
                         ContentValues contentValues = new ContentValues();
@@ -312,4 +313,10 @@ public class FragmentGrammarFav extends Fragment {
         editor.apply();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The view's helper is made again with the next view.
+        nDBHelper.close();
+        super.onDestroyView();
+    }
 }

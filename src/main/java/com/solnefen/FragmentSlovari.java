@@ -254,5 +254,10 @@ public class FragmentSlovari extends Fragment {
 
     }
 
-
+    @Override
+    public void onDestroyView() {
+        // The view's helper is made again with the next view.
+        nDBHelper.close();
+        super.onDestroyView();
+    }
 }

@@ -240,7 +240,7 @@ public class FrazyViewFragment extends Fragment {
                     if (buttonState) {// ПРОВЕРКА НА АКТИВНОСТЬ БОЛЬШОЙ ЗВЕЗДЫ ДЛЯ НАЖАТИЯ  ЕСЛИ TRUE - ЭЛЕМЕНТ НАЖАТ
                         //если фраза будет помечена в избранное
                         // задаем значения в БД в колонке "selected" в строке с определенным id
-                        if(countSelecteds<301) {
+                        if(countSelecteds<300) {
                             allFavor++;
                             allFavView.setText(allFavor + "");
                             ContentValues cv = new ContentValues();
@@ -252,6 +252,7 @@ public class FrazyViewFragment extends Fragment {
                         } else {
 
                             Toast.makeText(thisC, (getString(R.string.max_300_fraz)), Toast.LENGTH_SHORT).show();
+                            spb.setChecked(false);
 
 
 
@@ -392,4 +393,10 @@ public class FrazyViewFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The view's helper is made again with the next view.
+        nDBHelper.close();
+        super.onDestroyView();
+    }
 }

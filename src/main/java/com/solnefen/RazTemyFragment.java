@@ -27,6 +27,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -100,7 +102,12 @@ public class RazTemyFragment extends Fragment {
             if (finalVip == 1) isPremium.setVisibility(View.VISIBLE);
             else isPremium.setVisibility(View.GONE);
             String name = "/assets/slovar_tizers/" + vocabularyCat.get(k) + ".jpg";
-            Drawable d = Drawable.createFromStream(getClass().getResourceAsStream(name), null);
+            Drawable d = null;
+            try (InputStream tizer = getClass().getResourceAsStream(name)) {
+                d = Drawable.createFromStream(tizer, null);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             bg.setImageDrawable(d);
 
             items.setId(6000 + k);
@@ -200,5 +207,12 @@ public class RazTemyFragment extends Fragment {
         SharedPreferences.Editor ed = sPref.edit();
         ed.putString("tit", zg);
         ed.apply();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view's helper is made again with the next view.
+        nDBHelper.close();
+        super.onDestroyView();
     }
 }

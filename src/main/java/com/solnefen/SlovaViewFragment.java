@@ -28,6 +28,7 @@ import com.varunest.sparkbutton.SparkButton;
 import com.varunest.sparkbutton.SparkEventListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows the words of the dictionary whose _id is stored under "slovar" in MyPref, each with a
@@ -152,8 +153,8 @@ public class SlovaViewFragment extends Fragment{
         allFavor = c.getCount();
 
         c.close();
-        // The favourites dictionary lists only favourites, so its counter starts from the list.
-        if (ur == 3 && cat.equals("3_selected")) allFavor = allSlov;
+        // The favourites and learned dictionaries count the favourites among their listed words.
+        if (ur == 3) allFavor = Collections.frequency(selected, 1);
 
 //-----------------------заполняем текстовые поля---------------------------
         v = inflater.inflate(R.layout.fragment_slova_view, container, false);
@@ -235,9 +236,9 @@ public class SlovaViewFragment extends Fragment{
 
                         if (buttonState) {
 
-                            // Marking is accepted only while the global count is below 301. When
-                            // it is refused, the database and the counter stay unchanged.
-                            if(countSelecteds < 301) {
+                            // Marking is accepted only while the global count is below 300. When
+                            // it is refused, the database, the counter and the star stay unchanged.
+                            if(countSelecteds < 300) {
 
                                 ContentValues cv = new ContentValues();
                                 cv.put("selected", 1);
@@ -252,6 +253,7 @@ public class SlovaViewFragment extends Fragment{
                             else{
                                 Toast toast = Toast.makeText(thisC, getString(R.string.max_300_slov), Toast.LENGTH_SHORT);
                                 toast.show();
+                                sparkButton.setChecked(false);
 
                             }
                         } else {
@@ -301,10 +303,10 @@ public class SlovaViewFragment extends Fragment{
                 // The player no longer needs the descriptor once setDataSource has returned.
                 afd.close();
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mediaPlayer.start();
         }
     }
 
@@ -359,5 +361,12 @@ public class SlovaViewFragment extends Fragment{
         SharedPreferences.Editor ed = sPref.edit();
         ed.putInt(SAVE_AD, 0);
         ed.apply();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view's helper is made again with the next view.
+        nDBHelper.close();
+        super.onDestroyView();
     }
 }

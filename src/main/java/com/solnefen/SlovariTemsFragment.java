@@ -20,6 +20,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -132,13 +134,18 @@ public class SlovariTemsFragment extends Fragment {
             // The teaser image is loaded from the classpath by category key, e.g. cat "food" loads
             // /assets/slovar_tizers/food.png.
             String tizerPath = "/assets/slovar_tizers/" + slovarCat.get(num) + ".png";
-            Drawable d = Drawable.createFromStream(this.getClass().getResourceAsStream(tizerPath), null);
+            Drawable d = null;
+            try (InputStream tizer = this.getClass().getResourceAsStream(tizerPath)) {
+                d = Drawable.createFromStream(tizer, null);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             tizerView.setImageDrawable(d);
 
             
-            // Colours cycle through the seven palette entries. Resets happen only at 7, 14 and 21,
-            // so the index stays within 0..6 for at most 28 items.
-            if (num == 7 || num == 14 || num == 21) i=0;
+            // Colours cycle through the seven palette entries. Resets happen at every seventh
+            // item, so the index stays within 0..6.
+            if (num % 7 == 0) i=0;
 
             slovarBg.setBackgroundColor(colors.get(i));
             i = i +1;
@@ -222,5 +229,12 @@ public class SlovariTemsFragment extends Fragment {
         myLemons.setText(allLemIn + "");
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view's helper is made again with the next view.
+        nDBHelper.close();
+        super.onDestroyView();
     }
 }

@@ -77,6 +77,7 @@ public class WebFragment extends Fragment {
                 cursor.moveToNext();
             }
             cursor.close();
+            nDBHelper.close();
 
             // With no matching row, title stays null.
             requireActivity().setTitle(title);

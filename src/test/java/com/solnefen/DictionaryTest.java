@@ -103,4 +103,27 @@ public class DictionaryTest {
         Apps.waitFor(800);
         assertEquals(Color.WHITE, ((ColorDrawable) bg.getBackground()).getColor());
     }
+
+    private static int colour(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.slovarViewBg).getBackground()).getColor();
+    }
+
+    @Test
+    public void aTwentyNinthDictionaryIsListedAndTheLearnedOneCountsItsFavourites() {
+        Apps.exec("INSERT INTO slovari (title, type, cat, its_new) VALUES ('Oʻrganilgan', 3, '3_learned', 0)");
+        Apps.exec("UPDATE slova SET learnd = 1 WHERE cat = 'tana'");
+        Apps.exec("UPDATE slova SET selected = 1 WHERE _id IN (SELECT _id FROM slova WHERE cat = 'tana' LIMIT 2)");
+        main = Apps.start();
+        click(main, R.id.goDictionary);
+        click(main, R.id.goSlovari);
+        LinearLayout list = Apps.shown(main).getView().findViewById(R.id.titlesLayout);
+        assertEquals(29, list.getChildCount());
+        // the seven colours start again at every seventh row
+        assertEquals(colour(list.getChildAt(0)), colour(list.getChildAt(28)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.slovarTitle)).getText().toString().equals("Oʻrganilgan")) click(list.getChildAt(i));
+        }
+        assertEquals(String.valueOf(Apps.number("SELECT count(*) FROM slova WHERE cat = 'tana'")), text(R.id.allWordsView));
+        assertEquals("2", text(R.id.favoriteView));
+    }
 }
