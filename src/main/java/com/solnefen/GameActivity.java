@@ -1537,7 +1537,8 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                     return;
                 }
                 // The helper is closed before the activity restarts, since the new instance opens
-                // its own.
+                // its own. The answer countdown ends first, so it cannot reach the closed helper.
+                stop2 = false;
                 nDBHelper.close();
 
 
