@@ -111,8 +111,8 @@ public class DictionaryTest {
     @Test
     public void aTwentyNinthDictionaryIsListedAndTheLearnedOneCountsItsFavourites() {
         Apps.exec("INSERT INTO slovari (title, type, cat, its_new) VALUES ('Oʻrganilgan', 3, '3_learned', 0)");
-        Apps.exec("UPDATE slova SET learnd = 1 WHERE cat = 'tana'");
-        Apps.exec("UPDATE slova SET selected = 1 WHERE _id IN (SELECT _id FROM slova WHERE cat = 'tana' LIMIT 2)");
+        Apps.set("slova", "learnd", 1, "cat = 'tana'");
+        Apps.set("slova", "selected", 1, "_id IN (SELECT _id FROM slova WHERE cat = 'tana' LIMIT 2)");
         main = Apps.start();
         click(main, R.id.goDictionary);
         click(main, R.id.goSlovari);

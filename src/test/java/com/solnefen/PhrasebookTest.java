@@ -131,7 +131,7 @@ public class PhrasebookTest {
     @Test
     public void leavingTheGameWhileAWordCountsDownMarksNothing() {
         // a time-out takes one from a learned counter above 4
-        Apps.exec("UPDATE frazy SET learnd = 6");
+        Apps.set("frazy", "learnd", 6, null);
         GameActivity game = openGame(R.id.go5x2);
         click(game, R.id.imageButtonStart);
         Apps.waitFor(1000);

@@ -185,7 +185,7 @@ public class WordGamesTest {
 
     @Test
     public void gamesDealFullRoundsFromTheLastTwelveUnlearnedWords() {
-        Apps.exec("UPDATE slova SET learnd = 1 WHERE _id NOT IN (SELECT _id FROM slova WHERE cat = 'raqam' LIMIT 12)");
+        Apps.set("slova", "learnd", 1, "_id NOT IN (SELECT _id FROM slova WHERE cat = 'raqam' LIMIT 12)");
         new Prefs(RuntimeEnvironment.getApplication()).setPremium(1);
         open(R.id.goEnigma);
         for (int i = 1; i <= 12; i++) assertNotEquals("", text(game.getResources().getIdentifier("button" + i, "id", main.getPackageName())));
@@ -203,7 +203,7 @@ public class WordGamesTest {
 
     @Test
     public void timedAndSoundingGamesCarryOnAfterAnotherScreenCoveredThem() throws Exception {
-        Apps.exec("UPDATE slova SET learnd = 1 WHERE cat != 'raqam'");
+        Apps.set("slova", "learnd", 1, "cat != 'raqam'");
         List<DataSource> played = Apps.recordSounds();
         new Prefs(RuntimeEnvironment.getApplication()).setPremium(1);
         open(R.id.goTimer);
