@@ -175,11 +175,11 @@ public class FrazyViewFragment extends Fragment {
             // ПРИВЯЗЫВЕМ НАШ ЛЭЙАУТ ТОТ В КОТОРОМ РАСПОЛОЖИЛИСЬ ВНЕШНИЙ ВИД ЭЛЕМЕНТОВ ФРАЗ
             View mLayout = getLayoutInflater().inflate(R.layout.frazy_view, null);
 
-            TextView mFraza = (TextView) mLayout.findViewById(R.id.mFraza);
-            TextView mPerevod = (TextView) mLayout.findViewById(R.id.mPerevod);
-            ImageView SpeackX = (ImageView) mLayout.findViewById(R.id.speackBtn);
-            ImageView CopyXr = (ImageView) mLayout.findViewById(R.id.copyBtn);
-            ImageView imgWear = (ImageView) mLayout.findViewById(R.id.imgLearned1);
+            TextView mFraza = mLayout.findViewById(R.id.mFraza);
+            TextView mPerevod = mLayout.findViewById(R.id.mPerevod);
+            ImageView SpeackX = mLayout.findViewById(R.id.speackBtn);
+            ImageView CopyXr = mLayout.findViewById(R.id.copyBtn);
+            ImageView imgWear = mLayout.findViewById(R.id.imgLearned1);
             SparkButton spb = mLayout.findViewById(R.id.spark_button2);
             LinearLayout btnsLayout = mLayout.findViewById(R.id.btnsLayout);
 

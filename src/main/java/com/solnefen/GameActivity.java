@@ -201,43 +201,43 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
             // after setContentView and after sec is set. false means the stored value is not
             // written back.
             setBgGradients(myBG_game1, false);
-            gameBtn1 = (Button) findViewById(R.id.gameBtn_1);
-            gameBtn2 = (Button) findViewById(R.id.gameBtn_2);
-            gameBtn3 = (Button) findViewById(R.id.gameBtn_3);
+            gameBtn1 = findViewById(R.id.gameBtn_1);
+            gameBtn2 = findViewById(R.id.gameBtn_2);
+            gameBtn3 = findViewById(R.id.gameBtn_3);
         }
 
         if (gameIs == 1) {
             setContentView(R.layout.activity_game_2);
             sec = myTime_game2;
             setBgGradients(myBG_game2, false);
-            gameBtn1 = (Button) findViewById(R.id.gameBtn_1);
-            gameBtn2 = (Button) findViewById(R.id.gameBtn_2);
+            gameBtn1 = findViewById(R.id.gameBtn_1);
+            gameBtn2 = findViewById(R.id.gameBtn_2);
         }
 
         if (gameIs == 2) {
             setContentView(R.layout.activity_game_3);
             sec = myTime_game3;
             setBgGradients(myBG_game3, false);
-            gameImgBtn1 = (ImageButton) findViewById(R.id.gameImgBtn_1);
-            gameImgBtn2 = (ImageButton) findViewById(R.id.gameImgBtn_2);
+            gameImgBtn1 = findViewById(R.id.gameImgBtn_1);
+            gameImgBtn2 = findViewById(R.id.gameImgBtn_2);
         }
 
-        ImageView backPressBtn = (ImageView) findViewById(R.id.imageView5);
+        ImageView backPressBtn = findViewById(R.id.imageView5);
         backPressBtn.setOnClickListener(v -> {
 
             onBackPressed();
         });
 
-        info = (TextView) findViewById(R.id.infoView);
-        timeProgress = (ProgressBar) findViewById(R.id.myProgressBar);
+        info = findViewById(R.id.infoView);
+        timeProgress = findViewById(R.id.myProgressBar);
 
 
-        mainSoundLayout = (LinearLayout) findViewById(R.id.soundLayout);
+        mainSoundLayout = findViewById(R.id.soundLayout);
         // Sized 7, but only the five word slots are used.
         answerIs = new int[7];
 
 
-        ImageButton changeDir_btn = (ImageButton) findViewById(R.id.imageButtonChange);
+        ImageButton changeDir_btn = findViewById(R.id.imageButtonChange);
         changeDir_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -251,18 +251,18 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
         ////////
 
-        FrameLayout mainLayout = (FrameLayout) findViewById(R.id.main_layout);
+        FrameLayout mainLayout = findViewById(R.id.main_layout);
 
-        ImageView btnmenuOpen = (ImageView) findViewById(R.id.changeBG);
-        LinearLayout btnmenuClose = (LinearLayout) findViewById(R.id.closeLayout);
-        LinearLayout btnmenuLayoutAnimate = (LinearLayout) findViewById(R.id.bgButtons);
+        ImageView btnmenuOpen = findViewById(R.id.changeBG);
+        LinearLayout btnmenuClose = findViewById(R.id.closeLayout);
+        LinearLayout btnmenuLayoutAnimate = findViewById(R.id.bgButtons);
         Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.anim_slide_in_left);
         Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.anim_slide_out_right);
 
-        ImageButton bgAuto = (ImageButton) findViewById(R.id.bgAuto);
-        Button bgFon_1 = (Button) findViewById(R.id.bgButton);
-        Button bgFon_2 = (Button) findViewById(R.id.bgButton1);
-        Button bgFon_3 = (Button) findViewById(R.id.bgButton2);
+        ImageButton bgAuto = findViewById(R.id.bgAuto);
+        Button bgFon_1 = findViewById(R.id.bgButton);
+        Button bgFon_2 = findViewById(R.id.bgButton1);
+        Button bgFon_3 = findViewById(R.id.bgButton2);
 
         btnmenuOpen.setOnClickListener(v -> {
             btnmenuClose.setVisibility(View.VISIBLE);
@@ -315,9 +315,9 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
 ///// ВИДЖЕТ СМЕНА ФОНА\\\\\
 
-        startGame = (ImageButton) findViewById(R.id.imageButtonStart);
+        startGame = findViewById(R.id.imageButtonStart);
 
-        isCorrect = (ImageView) findViewById(R.id.isCorrect);
+        isCorrect = findViewById(R.id.isCorrect);
 
         mediaPlayer = new MediaPlayer();
 
@@ -392,12 +392,12 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
      * for the current mode. The check mark follows the choice. saveInfo stores it in settings.
      */
     private void setBgGradients(int bgLayout, boolean saveInfo){
-        zapasLayout = (LinearLayout) findViewById(R.id.zapasLayout);
+        zapasLayout = findViewById(R.id.zapasLayout);
 
-        ImageView whatBg_1 = (ImageView) findViewById(R.id.chaked);
-        ImageView whatBg_2 = (ImageView) findViewById(R.id.chaked2);
-        ImageView whatBg_3 = (ImageView) findViewById(R.id.chaked3);
-        ImageView whatBg_4 = (ImageView) findViewById(R.id.chaked4);
+        ImageView whatBg_1 = findViewById(R.id.chaked);
+        ImageView whatBg_2 = findViewById(R.id.chaked2);
+        ImageView whatBg_3 = findViewById(R.id.chaked3);
+        ImageView whatBg_4 = findViewById(R.id.chaked4);
 
         if(bgLayout == 0){
 
@@ -474,7 +474,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
             }
         }
 
-        TextView timeGame_1 = (TextView) findViewById(R.id.gameTimer);
+        TextView timeGame_1 = findViewById(R.id.gameTimer);
         // The timer is shown as m:ss. For example, 125 gives "2:05".
         int minute = sec / 60 ;
         int sec2 = sec % 60;
@@ -563,15 +563,15 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         }
         cursora.close();
 
-        final LinearLayout wordList = (LinearLayout) findViewById(R.id.wordList);
-        TextView slovar_title = (TextView) findViewById(R.id.slovarTitle);
+        final LinearLayout wordList = findViewById(R.id.wordList);
+        TextView slovar_title = findViewById(R.id.slovarTitle);
         slovar_title.setText(titleDictionary);
 
-        TextView slovo_1 = (TextView) findViewById(R.id.slovo_1);
-        TextView slovo_2 = (TextView) findViewById(R.id.slovo_2);
-        TextView slovo_3 = (TextView) findViewById(R.id.slovo_3);
-        TextView slovo_4 = (TextView) findViewById(R.id.slovo_4);
-        TextView slovo_5 = (TextView) findViewById(R.id.slovo_5);
+        TextView slovo_1 = findViewById(R.id.slovo_1);
+        TextView slovo_2 = findViewById(R.id.slovo_2);
+        TextView slovo_3 = findViewById(R.id.slovo_3);
+        TextView slovo_4 = findViewById(R.id.slovo_4);
+        TextView slovo_5 = findViewById(R.id.slovo_5);
 
 
         // U+2610 is an empty ballot box. endGame replaces it with U+2611 for a correct word and
@@ -732,8 +732,8 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
 
     private void nextWord(){
-        TextView slovoOnGame = (TextView) findViewById(R.id.slovoMainView);
-        TextView numberSlov = (TextView) findViewById(R.id.numberView);
+        TextView slovoOnGame = findViewById(R.id.slovoMainView);
+        TextView numberSlov = findViewById(R.id.numberView);
         numberSlov.setText(""+(sum+1));
 
         if(gameIs == 0) {
@@ -952,7 +952,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         }
 
         if(gameIs == 2) {
-            TextView perevodOnGame = (TextView) findViewById(R.id.slovoPerevod);
+            TextView perevodOnGame = findViewById(R.id.slovoPerevod);
             int mnogo = random.nextInt(2);
 
             // In game 3, half the time the shown translation is the word's own (checIt true).
@@ -998,7 +998,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         }
 
         if(gameIs == 3) {
-            TextView perevodOnGame = (TextView) findViewById(R.id.slovoPerevod);
+            TextView perevodOnGame = findViewById(R.id.slovoPerevod);
 
             slovoOnGame.setText(slovo[sum]);
             perevodOnGame.setText(perevod[sum]);
@@ -1248,11 +1248,11 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         // This allows starting a new round from the result list.
         startGame.setEnabled(true);
 
-        TextView info_1 = (TextView) findViewById(R.id.slovo_1);
-        TextView info_2 = (TextView) findViewById(R.id.slovo_2);
-        TextView info_3 = (TextView) findViewById(R.id.slovo_3);
-        TextView info_4 = (TextView) findViewById(R.id.slovo_4);
-        TextView info_5 = (TextView) findViewById(R.id.slovo_5);
+        TextView info_1 = findViewById(R.id.slovo_1);
+        TextView info_2 = findViewById(R.id.slovo_2);
+        TextView info_3 = findViewById(R.id.slovo_3);
+        TextView info_4 = findViewById(R.id.slovo_4);
+        TextView info_5 = findViewById(R.id.slovo_5);
 
         if(answerIs[0] != 0){
 
@@ -1309,7 +1309,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         cvFav.put("lemons", (myLemons + lem));
         nDb.update("settings", cvFav, "_id = ?", new String[]{String.valueOf(1)});
 
-        final LinearLayout wordList = (LinearLayout) findViewById(R.id.wordList);
+        final LinearLayout wordList = findViewById(R.id.wordList);
         Animation goGame_in = AnimationUtils.loadAnimation(this, R.anim.anim_slide_in_left);
 
         // The sound panel is hidden and the word list, now with the marks, slides back in.
@@ -1439,8 +1439,8 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
         chooseTema.setContentView(R.layout.dialog_choose_tema);
 
-        LinearLayout slovari_main = (LinearLayout) chooseTema.findViewById(R.id.layoutSlovari);
-        LinearLayout chaingeBg = (LinearLayout) chooseTema.findViewById(R.id.ccBg);
+        LinearLayout slovari_main = chooseTema.findViewById(R.id.layoutSlovari);
+        LinearLayout chaingeBg = chooseTema.findViewById(R.id.ccBg);
 
         if(gameIs == 0) {
             chaingeBg.setBackgroundResource(R.drawable.menu_radius_bg_3);
@@ -1457,8 +1457,8 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         // The first entry is the favourites list, with a heart icon.
         View divider = getLayoutInflater().inflate(R.layout.slovar_view_on_games, null);
 
-        TextView divText = (TextView) divider.findViewById(R.id.slovarTitle);
-        ImageView divIcon = (ImageView) divider.findViewById(R.id.icPremium);
+        TextView divText = divider.findViewById(R.id.slovarTitle);
+        ImageView divIcon = divider.findViewById(R.id.icPremium);
 
         divText.setText(getString(R.string.izbrannye));
         divIcon.setVisibility(View.VISIBLE);
@@ -1500,8 +1500,8 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
             View divider_a = getLayoutInflater().inflate(R.layout.slovar_view_on_games, null);
 
-            TextView divText_a = (TextView) divider_a.findViewById(R.id.slovarTitle);
-            ImageView divIcon_a = (ImageView) divider_a.findViewById(R.id.icPremium);
+            TextView divText_a = divider_a.findViewById(R.id.slovarTitle);
+            ImageView divIcon_a = divider_a.findViewById(R.id.icPremium);
 
 
             divText_a.setText(slovarTitle.get(i));
@@ -1572,7 +1572,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
     ////////////////////// timerEr \\\\\\\\\\\\\\\\\\\\\
 
     private void timeEr(boolean a){
-        TextView timeGame_1 = (TextView) findViewById(R.id.gameTimer);
+        TextView timeGame_1 = findViewById(R.id.gameTimer);
         if(a) {
             // sec only grows here, so once it starts non-negative this branch keeps counting. Each
             // tick writes the total back to time_gameN, so the time adds up across sessions. For
