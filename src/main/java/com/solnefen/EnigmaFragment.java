@@ -165,28 +165,28 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
             // countSlov is set only by the dictionary dialog handlers. With 30 matching words the
             // offset is 0..18, so rows offset..offset+11 always fall inside the set.
             if (countSlov > 12) {
-                gde = "cat" + " = " + "'" + category + "'" + " LIMIT " + random.nextInt(countSlov - 11) + ", 12";
+                gde = "cat = '" + category + "' LIMIT " + random.nextInt(countSlov - 11) + ", 12";
             } else {
-                gde = "cat" + " = " + "'" + category + "'" + " LIMIT 12";
+                gde = "cat = '" + category + "' LIMIT 12";
             }
         }
         if (ur == 3 && category.equals("3_selected")) {
             if (countSlov > 12) {
-                gde = "selected = 1" + " LIMIT " + random.nextInt(countSlov - 11) + ", 12";
+                gde = "selected = 1 LIMIT " + random.nextInt(countSlov - 11) + ", 12";
             } else {
-                gde = "selected = 1" + " LIMIT 12";
+                gde = "selected = 1 LIMIT 12";
             }
         }
         if (ur == 3 && category.equals("3_learned")) {
             if (countSlov > 12) {
-                gde = "learnd = 1" + " LIMIT " + random.nextInt(countSlov - 11) + ", 12";
+                gde = "learnd = 1 LIMIT " + random.nextInt(countSlov - 11) + ", 12";
             } else {
-                gde = "learnd = 1" + " LIMIT 12";
+                gde = "learnd = 1 LIMIT 12";
             }
         }
         if (ur == 4) {
             // Mode 4 ignores countSlov and uses an offset that leaves 12 unlearned words after it.
-            gde = "learnd = 0 " + "LIMIT " + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 11)) + ", 12";
+            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 11)) + ", 12";
         }
         @SuppressLint("Recycle") Cursor cursor = nDb.rawQuery("SELECT * FROM slova WHERE " + gde, null);
         cursor.moveToFirst();

@@ -174,7 +174,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
         // Only settings row _id 1 is read. Columns 4..6 hold the stored times for games 1..3, and
         // 7..9 hold their background choices. If the row is missing, all of them stay 0.
-        Cursor cac = nDb.rawQuery("SELECT * FROM " + "settings" + " WHERE _id = " + 1, null);
+        Cursor cac = nDb.rawQuery("SELECT * FROM settings WHERE _id = 1", null);
         cac.moveToFirst();
         int myTime_game1 = 0;
         int myTime_game2 = 0;
@@ -183,7 +183,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         int myBG_game2 = 0;
         int myBG_game3 = 0;
 
-        while (cac.isAfterLast() == false) {
+        while (!cac.isAfterLast()) {
             myTime_game1 = cac.getInt(4);
             myTime_game2 = cac.getInt(5);
             myTime_game3 = cac.getInt(6);
@@ -1293,7 +1293,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
             lem = lem - 2;
         }
 
-        Cursor cac = nDb.rawQuery("SELECT " + "lemons" + " FROM " + "settings" + " WHERE _id = " + 1, null);
+        Cursor cac = nDb.rawQuery("SELECT lemons FROM settings WHERE _id = 1", null);
         cac.moveToFirst();
         int myLemons = 0;
         // Values from every matching row are summed. With _id 1 there is at most one row, and none
@@ -1406,7 +1406,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
             throw mSQLException;
         }
 
-        Cursor cursor = nDb.rawQuery("SELECT * FROM " + "razgovornik" + " ORDER BY _id", null);
+        Cursor cursor = nDb.rawQuery("SELECT * FROM razgovornik ORDER BY _id", null);
 
         cursor.moveToFirst();
         slovarTitle = new ArrayList<>();

@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Example: at 09:00 the time stays at 10:30 today. At 15:00 10:30 today is already
             // past, so 86,400,000 ms are added, i.e. 10:30 tomorrow.
             if (System.currentTimeMillis() > time) {
-                time = time + 86400000L; // время завтра 24часа
+                time = time + AlarmManager.INTERVAL_DAY; // время завтра 24часа
             }
 
             // How often we have to show the alert
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // 72 hours             = 259200000 ms
             // 1 week               = 604800000 ms
 
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, 24 * 60 * 60 * 1000, pendingIntent);
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pendingIntent);
 
         }
     }

@@ -227,7 +227,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
 
         if (ur == 4) {
             // The random offset leaves 10 unlearned words after it, and the limit is always 10.
-            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 9)) + ", " + 10;
+            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 9)) + ", 10";
         }
 
 

@@ -68,7 +68,7 @@ public class WebFragment extends Fragment {
             }
 
             // iDs is an int, so the concatenated clause only ever holds digits.
-            Cursor cursor = nDb.rawQuery("SELECT * FROM " + "grammar" + " WHERE " + "_id" + " ='" + iDs + "'", null);
+            Cursor cursor = nDb.rawQuery("SELECT * FROM grammar WHERE _id ='" + iDs + "'", null);
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
