@@ -423,11 +423,11 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
         }
 
         for (int i = 0; i <= o; i++) {
-            String xy = bArray.get(i).getText().toString();
+            String letter = bArray.get(i).getText().toString();
             bArray.get(i).setOnClickListener(this);
 
             // Any empty piece gets its button hidden, so no blank button is offered.
-            if (xy.equals("")) {
+            if (letter.equals("")) {
                 bArray.get(i).setVisibility(View.GONE);
             }
         }

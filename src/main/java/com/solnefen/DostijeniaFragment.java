@@ -51,11 +51,11 @@ public class DostijeniaFragment extends Fragment implements View.OnClickListener
 
         v = inflater.inflate(R.layout.fragment_dostijenia, container, false);
         //init
-        ImageButton rateApp = v.findViewById(R.id.rateAppBtn);
+        ImageButton shareBtn = v.findViewById(R.id.rateAppBtn);
         ImageButton getApp = v.findViewById(R.id.getAppBtn);
 
         //set a share bt listener
-        rateApp.setOnClickListener(v -> new OnShare().OnClickShare(requireContext()));
+        shareBtn.setOnClickListener(v -> new OnShare().OnClickShare(requireContext()));
         //set a get app bt listener
         getApp.setOnClickListener(v -> {
             final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(""+getString(R.string.dev_id)));

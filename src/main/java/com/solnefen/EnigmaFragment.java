@@ -193,18 +193,18 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
 
         // LIMIT caps the query at 12 rows, so i never goes past the 12 slots.
         slovo = new String[12];
-        String[] uzlot = new String[12];
+        String[] choices = new String[12];
         proverka = new String[12];
         int i = 0;
         while (!cursor.isAfterLast()) {
             // Column 1 is the shown word and column 2 its translation.
-            String random_slovo = cursor.getString(1);
-            String slov = cursor.getString(2);
-            slovo[i] = random_slovo;
-            uzlot[i] = slov;
+            String word = cursor.getString(1);
+            String translation = cursor.getString(2);
+            slovo[i] = word;
+            choices[i] = translation;
             // proverka keeps the translations in query order, so proverka[k] answers slovo[k].
-            // uzlot is a separate array because it gets shuffled.
-            proverka[i] = slov;
+            // choices is a separate array because it gets shuffled.
+            proverka[i] = translation;
             i++;
             cursor.moveToNext();
         }
@@ -213,27 +213,27 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
         TextView slovoView = v.findViewById(R.id.slovoView);
         slovoView.setText(slovo[0]);
         setSoundWords();
-        SuffleFunc(uzlot);
+        SuffleFunc(choices);
     }
 
-    private void SuffleFunc(String[] uzlot) {
-        // Arrays.asList is backed by uzlot, so the shuffle reorders uzlot itself. proverka keeps
-        // the original order.
-        List<String> list = Arrays.asList(uzlot);
+    private void SuffleFunc(String[] choices) {
+        // Arrays.asList is backed by choices, so the shuffle reorders choices itself. proverka
+        // keeps the original order.
+        List<String> list = Arrays.asList(choices);
         Collections.shuffle(list);
-        String[] str = list.toArray(new String[0]);
-        btn1.setText(str[0]);
-        btn2.setText(str[1]);
-        btn3.setText(str[2]);
-        btn4.setText(str[3]);
-        btn5.setText(str[4]);
-        btn6.setText(str[5]);
-        btn7.setText(str[6]);
-        btn8.setText(str[7]);
-        btn9.setText(str[8]);
-        btn10.setText(str[9]);
-        btn11.setText(str[10]);
-        btn12.setText(str[11]);
+        String[] shuffled = list.toArray(new String[0]);
+        btn1.setText(shuffled[0]);
+        btn2.setText(shuffled[1]);
+        btn3.setText(shuffled[2]);
+        btn4.setText(shuffled[3]);
+        btn5.setText(shuffled[4]);
+        btn6.setText(shuffled[5]);
+        btn7.setText(shuffled[6]);
+        btn8.setText(shuffled[7]);
+        btn9.setText(shuffled[8]);
+        btn10.setText(shuffled[9]);
+        btn11.setText(shuffled[10]);
+        btn12.setText(shuffled[11]);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class FragmentGrammar extends Fragment {
     private ArrayList<String> gTitle;
 
     Prefs prefs;
-    TextView allLemsView;
+    TextView favouritesCountView;
     private int countID = 0;
     private int countSelecteds=0;
     private int changeBG =0;
@@ -107,12 +107,12 @@ public class FragmentGrammar extends Fragment {
         webFragment = new WebFragment();
         fragmentGrammarFav = new FragmentGrammarFav();
 
-        ImageButton rateApp = view.findViewById(R.id.rateAppBtn);
+        ImageButton favouritesBtn = view.findViewById(R.id.rateAppBtn);
         ImageButton getApp = view.findViewById(R.id.getAppBtn);
         TextView getFavTema = view.findViewById(R.id.favTemaGrammar);
 
 
-        rateApp.setOnClickListener(v -> {
+        favouritesBtn.setOnClickListener(v -> {
             FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.main_conteiner, fragmentGrammarFav, "fragmentGrammarFav");
             transaction.addToBackStack("fragmentGrammar");
@@ -131,8 +131,8 @@ public class FragmentGrammar extends Fragment {
             transaction.commit();
         });
 
-        allLemsView=view.findViewById(R.id.allLemonsView);
-        allLemsView.setText(""+countSelecteds);
+        favouritesCountView=view.findViewById(R.id.allLemonsView);
+        favouritesCountView.setText(""+countSelecteds);
 
         LinearLayout titlesLayout = view.findViewById(R.id.titlesLayout);
 
@@ -140,11 +140,11 @@ public class FragmentGrammar extends Fragment {
         // countID and changeBG are fields that are not reset here. When the view is recreated, row
         // ids and the background cycle continue from their previous values.
         for (int i=0;i<=gTitle.size()-1;i++) {
-            View inflater2 = getLayoutInflater().inflate(R.layout.view_grammar_temy, null);
-            TextView numb = inflater2.findViewById(R.id.num);
-            TextView titl = inflater2.findViewById(R.id.titleGramar);
-            LinearLayout premTitl = inflater2.findViewById(R.id.premiumTitle);
-            SparkButton sparkButton = inflater2.findViewById(R.id.spark_button2);
+            View row = getLayoutInflater().inflate(R.layout.view_grammar_temy, null);
+            TextView numb = row.findViewById(R.id.num);
+            TextView titl = row.findViewById(R.id.titleGramar);
+            LinearLayout premTitl = row.findViewById(R.id.premiumTitle);
+            SparkButton sparkButton = row.findViewById(R.id.spark_button2);
 
 
             titl.setText(gTitle.get(i));
@@ -187,7 +187,7 @@ public class FragmentGrammar extends Fragment {
                             contentValues.put("its_selected", 1);
                             nDb.update("grammar", contentValues, "_id = ?", new String[]{String.valueOf(its_id)});
                             countSelecteds = countSelecteds + 1;
-                            allLemsView.setText(""+countSelecteds);
+                            favouritesCountView.setText(""+countSelecteds);
                             Toast.makeText(thisC, ""+getString(R.string.favorites) +" +1", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(thisC, ""+getString(R.string.max_30_gramar), Toast.LENGTH_SHORT).show();
@@ -200,7 +200,7 @@ public class FragmentGrammar extends Fragment {
                         // This decrements the count that was just read from the table, with no
                         // check against a lower bound.
                         countSelecteds = countSelecteds - 1;
-                        allLemsView.setText(""+countSelecteds);
+                        favouritesCountView.setText(""+countSelecteds);
                         Toast.makeText(thisC, ""+getString(R.string.favorites) +" -1", Toast.LENGTH_SHORT).show();
                         sparkButton.setChecked(false);
                     }
@@ -234,11 +234,11 @@ public class FragmentGrammar extends Fragment {
             if (changeBG>=5){
                 changeBG=0;
             }
-            inflater2.setId(6000+countID);
+            row.setId(6000+countID);
             // The index is copied to a local because the lambda cannot capture the loop variable
             // i, which is not effectively final.
             int position = i;
-            inflater2.setOnClickListener(view1 -> {
+            row.setOnClickListener(view1 -> {
                 if (vip !=1){
                     // This stores the 1-based position within this list, not the row's _id, under
                     // "dos" before WebFragment opens.
@@ -262,7 +262,7 @@ public class FragmentGrammar extends Fragment {
                 }
                 }
             });
-            titlesLayout.addView(inflater2);
+            titlesLayout.addView(row);
             countID++;
         }
         return view;
@@ -309,7 +309,7 @@ public class FragmentGrammar extends Fragment {
     public void onResume() {
         Objects.requireNonNull(requireActivity()).setTitle(R.string.grammar);
         // Shows the count last held in the field; it is not re-read from the table here.
-        allLemsView.setText(""+countSelecteds);
+        favouritesCountView.setText(""+countSelecteds);
         super.onResume();
     }
     /**

@@ -52,7 +52,7 @@ public class FragmentGrammar2 extends Fragment {
     private FragmentGrammar fragmentGrammar;
     private WebFragment webFragment;
 
-   private TextView allLemsView;
+   private TextView favouritesCountView;
     private SharedPreferences sPref;
 
     private Context thisC;
@@ -87,12 +87,12 @@ public class FragmentGrammar2 extends Fragment {
 
         while (!cursor.isAfterLast()) {
             int id = cursor.getInt(0);
-            String gr_date = cursor.getString(1);
-            int gr_its_see = cursor.getInt(2);
+            String title = cursor.getString(1);
+            int selected = cursor.getInt(2);
 
             getid.add(id);
-            gTitle.add(gr_date);
-            itsSelct.add(gr_its_see);
+            gTitle.add(title);
+            itsSelct.add(selected);
 
             cursor.moveToNext();
         }
@@ -110,10 +110,10 @@ public class FragmentGrammar2 extends Fragment {
         fragmentGrammar=new FragmentGrammar();
         webFragment=new WebFragment();
 
-        ImageButton rateAppBtn = v.findViewById(R.id.rateAppBtn);
+        ImageButton shareBtn = v.findViewById(R.id.rateAppBtn);
         ImageButton getAppBtn = v.findViewById(R.id.getAppBtn);
 
-        rateAppBtn.setOnClickListener(new View.OnClickListener(){
+        shareBtn.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -134,14 +134,14 @@ public class FragmentGrammar2 extends Fragment {
             }
         });
 
-        allLemsView =  v.findViewById(R.id.allLemonsView);
-        allLemsView.setText(""+countSelecteds);
+        favouritesCountView =  v.findViewById(R.id.allLemonsView);
+        favouritesCountView.setText(""+countSelecteds);
 
 
         linearLayout = v.findViewById(R.id.titlesLayout);
 
-        TextView textView17 = v.findViewById(R.id.textView17);
-        textView17.setOnClickListener(new View.OnClickListener() {
+        TextView allTopicsView = v.findViewById(R.id.textView17);
+        allTopicsView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class FragmentGrammar2 extends Fragment {
 
 
         int countIndex2 = 0;
-        boolean valiueL = true;
+        boolean keepDefaultBg = true;
 
         for(int i=0;i<=gTitle.size()-1;i++){
 
@@ -167,19 +167,19 @@ public class FragmentGrammar2 extends Fragment {
                 @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.view_grammar_temy, null);
 
                 final TextView num1 = view.findViewById(R.id.num);
-                TextView mawsuw = view.findViewById(R.id.titleGramar);
-                final SparkButton imageView2 = view.findViewById(R.id.spark_button2);
+                TextView title = view.findViewById(R.id.titleGramar);
+                final SparkButton sparkButton = view.findViewById(R.id.spark_button2);
 
-                mawsuw.setText(gTitle.get(i));
+                title.setText(gTitle.get(i));
                 num1.setText("" + countIndex2);
 
                 // IDs count only the added rows, so the third favourite's star gets 10002 and its
                 // row gets 6002.
-                imageView2.setId(STARID2 + countID2);
+                sparkButton.setId(STARID2 + countID2);
                 final int wordId = getid.get(i);
-                imageView2.setChecked(true);
+                sparkButton.setChecked(true);
 
-                imageView2.setEventListener(new SparkEventListener() {
+                sparkButton.setEventListener(new SparkEventListener() {
                     @Override
                     public void onEvent(ImageView button, boolean buttonState) {
                         countSelecteds=0;
@@ -199,11 +199,11 @@ public class FragmentGrammar2 extends Fragment {
                                 // The field and label are bumped by hand after the update instead
                                 // of re-querying.
                                 countSelecteds++;
-                                allLemsView.setText(""+countSelecteds);
+                                favouritesCountView.setText(""+countSelecteds);
                                 Toast.makeText(thisC, "sevimlilar + 1", Toast.LENGTH_SHORT).show();
                             }else{
                                 Toast.makeText(thisC,"Maksimal 30 ta mavzu",Toast.LENGTH_SHORT).show();
-                                imageView2.setChecked(false);
+                                sparkButton.setChecked(false);
                             }
                         }else {
                             ContentValues cv = new ContentValues();
@@ -212,9 +212,9 @@ public class FragmentGrammar2 extends Fragment {
                             // The count drops after the update without re-querying, keeping the
                             // label in step with the row just cleared.
                             countSelecteds--;
-                            allLemsView.setText(""+countSelecteds);
+                            favouritesCountView.setText(""+countSelecteds);
                             Toast.makeText(thisC,"sevimlilar - 1",Toast.LENGTH_SHORT).show();
-                            imageView2.setChecked(false);
+                            sparkButton.setChecked(false);
                         }
 
                     }
@@ -232,8 +232,8 @@ public class FragmentGrammar2 extends Fragment {
 
 
                 // Every other row keeps the layout's default number background
-                if(valiueL){
-                    valiueL=false;
+                if(keepDefaultBg){
+                    keepDefaultBg=false;
                 }else {
                     // nextInt(5) yields 0 to 4, so values 0 to 2 pick round_bg_3 (3 in 5) and 3 to
                     // 4 pick round_bg_4.
@@ -243,7 +243,7 @@ public class FragmentGrammar2 extends Fragment {
                     } else {
                         num1.setBackgroundResource(R.drawable.round_bg_4);
                     }
-                    valiueL = true;
+                    keepDefaultBg = true;
                 }
                 // Captured so each row's listener keeps its own position in the full list.
                 final int finalI = i;
@@ -285,7 +285,7 @@ public class FragmentGrammar2 extends Fragment {
 
         Objects.requireNonNull(getActivity()).setTitle("Избранные");
         // Re-shows the count field, which the star toggles keep current while this view exists.
-        allLemsView.setText(""+countSelecteds);
+        favouritesCountView.setText(""+countSelecteds);
         super.onResume();
     }
 

@@ -48,7 +48,7 @@ public class FragmentGrammarFav extends Fragment {
     private ArrayList<String> gTitle;
 
     Prefs prefs;
-    TextView allLemsView;
+    TextView favouritesCountView;
     private int countID = 0;
     private int countSelecteds=0;
     private int changeBG =0;
@@ -107,12 +107,12 @@ public class FragmentGrammarFav extends Fragment {
         // topics" link.
         fragmentGrammar = new FragmentGrammar();
 
-        ImageButton rateApp = view.findViewById(R.id.rateAppBtn);
+        ImageButton shareBtn = view.findViewById(R.id.rateAppBtn);
         ImageButton getApp = view.findViewById(R.id.getAppBtn);
         TextView getAllTema = view.findViewById(R.id.allTemaGrammar);
 
 
-        rateApp.setOnClickListener(v -> {
+        shareBtn.setOnClickListener(v -> {
             // In this list the button opens the share action rather than the favorites screen.
             new OnShare().OnClickShare(requireContext());
         });
@@ -130,8 +130,8 @@ public class FragmentGrammarFav extends Fragment {
             transaction.commit();
         });
 
-        allLemsView=view.findViewById(R.id.allLemonsView);
-        allLemsView.setText(""+countSelecteds);
+        favouritesCountView=view.findViewById(R.id.allLemonsView);
+        favouritesCountView.setText(""+countSelecteds);
 
         LinearLayout titlesLayout = view.findViewById(R.id.titlesLayout);
 
@@ -139,11 +139,11 @@ public class FragmentGrammarFav extends Fragment {
         // countID and changeBG are fields that are not reset here. On recreation, ids and the
         // background cycle carry on from earlier values.
         for (int i=0;i<=gTitle.size()-1;i++) {
-            View inflater2 = getLayoutInflater().inflate(R.layout.view_grammar_temy, null);
-            TextView numb = inflater2.findViewById(R.id.num);
-            TextView titl = inflater2.findViewById(R.id.titleGramar);
-            LinearLayout premTitl = inflater2.findViewById(R.id.premiumTitle);
-            SparkButton sparkButton = inflater2.findViewById(R.id.spark_button2);
+            View row = getLayoutInflater().inflate(R.layout.view_grammar_temy, null);
+            TextView numb = row.findViewById(R.id.num);
+            TextView titl = row.findViewById(R.id.titleGramar);
+            LinearLayout premTitl = row.findViewById(R.id.premiumTitle);
+            SparkButton sparkButton = row.findViewById(R.id.spark_button2);
 
 
             titl.setText(gTitle.get(i));
@@ -186,7 +186,7 @@ public class FragmentGrammarFav extends Fragment {
                             contentValues.put("its_selected", 1);
                             nDb.update("grammar", contentValues, "_id = ?", new String[]{String.valueOf(its_id)});
                             countSelecteds = countSelecteds + 1;
-                            allLemsView.setText(""+countSelecteds);
+                            favouritesCountView.setText(""+countSelecteds);
                             Toast.makeText(thisC, ""+getString(R.string.favorites) +" +1", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(thisC, ""+getString(R.string.max_30_gramar), Toast.LENGTH_SHORT).show();
@@ -199,7 +199,7 @@ public class FragmentGrammarFav extends Fragment {
                         // in this list until the view is built again.
                         nDb.update("grammar", contentValues, "_id = ?", new String[]{String.valueOf(its_id)});
                         countSelecteds = countSelecteds - 1;
-                        allLemsView.setText(""+countSelecteds);
+                        favouritesCountView.setText(""+countSelecteds);
                         Toast.makeText(thisC, ""+getString(R.string.favorites) +" -1", Toast.LENGTH_SHORT).show();
                         sparkButton.setChecked(false);
                     }
@@ -233,11 +233,11 @@ public class FragmentGrammarFav extends Fragment {
             if (changeBG>=5){
                 changeBG=0;
             }
-            inflater2.setId(6000+countID);
+            row.setId(6000+countID);
             // The index is copied to a local because the lambda cannot capture the non-final loop
             // variable i.
             int position = i;
-            inflater2.setOnClickListener(view1 -> {
+            row.setOnClickListener(view1 -> {
                 if (vip !=1){
                     // This stores the topic's own _id under "dos", so its own page opens.
                     SetID(getid.get(position));
@@ -261,7 +261,7 @@ public class FragmentGrammarFav extends Fragment {
                     }
                 }
             });
-            titlesLayout.addView(inflater2);
+            titlesLayout.addView(row);
             countID++;
         }
         return view;
@@ -300,7 +300,7 @@ public class FragmentGrammarFav extends Fragment {
     public void onResume() {
         Objects.requireNonNull(requireActivity()).setTitle(R.string.grammar);
         // Re-applies the count held in the field without querying the table.
-        allLemsView.setText(""+countSelecteds);
+        favouritesCountView.setText(""+countSelecteds);
         super.onResume();
     }
     /**

@@ -89,10 +89,10 @@ public class FragmentSlovari extends Fragment {
         CardView goBuilderCard = rootView.findViewById(R.id.goBuilder);
         CardView goRepeaterCard = rootView.findViewById(R.id.goRepiter);
 
-        ImageButton findWordsBtn = rootView.findViewById(R.id.rateAppBtn);
+        ImageButton favouritesBtn = rootView.findViewById(R.id.rateAppBtn);
         // The three pref writes come before the transaction. apply() updates the in-memory prefs
         // at once, so the opened fragment reads the new values even before they reach disk.
-        findWordsBtn.setOnClickListener(v -> {
+        favouritesBtn.setOnClickListener(v -> {
 
             SetID();
             SetColor();

@@ -177,9 +177,9 @@ public class FrazyViewFragment extends Fragment {
 
             TextView mFraza = mLayout.findViewById(R.id.mFraza);
             TextView mPerevod = mLayout.findViewById(R.id.mPerevod);
-            ImageView SpeackX = mLayout.findViewById(R.id.speackBtn);
-            ImageView CopyXr = mLayout.findViewById(R.id.copyBtn);
-            ImageView imgWear = mLayout.findViewById(R.id.imgLearned1);
+            ImageView speakBtn = mLayout.findViewById(R.id.speackBtn);
+            ImageView copyBtn = mLayout.findViewById(R.id.copyBtn);
+            ImageView learnedIcon = mLayout.findViewById(R.id.imgLearned1);
             SparkButton spb = mLayout.findViewById(R.id.spark_button2);
             LinearLayout btnsLayout = mLayout.findViewById(R.id.btnsLayout);
 
@@ -187,11 +187,11 @@ public class FrazyViewFragment extends Fragment {
             mFraza.setText(slovo.get(y));
             mPerevod.setText(perevod.get(y));
             // A learned count of 5 or more shows the learned icon.
-            if(itsLearnd.get(y) >= 5){imgWear.setImageResource(R.drawable.ic_learned_yellow);}
+            if(itsLearnd.get(y) >= 5){learnedIcon.setImageResource(R.drawable.ic_learned_yellow);}
 
             // Final copy of the index for the click lambdas.
             final int z = y;
-            SpeackX.setOnClickListener(view -> {
+            speakBtn.setOnClickListener(view -> {
 
                 btnsLayout.setBackgroundResource(R.drawable.radius_two_bg_ellow_2);
                 // The sound name "a1" plays the asset "sounds_raz/a1.mp3".
@@ -204,7 +204,7 @@ public class FrazyViewFragment extends Fragment {
 
 
             clipboardManager = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-            CopyXr.setOnClickListener(view -> {
+            copyBtn.setOnClickListener(view -> {
                 btnsLayout.setBackgroundResource(R.drawable.radius_two_bg_ellow_3);
                 clipData = ClipData.newPlainText("text",slovo.get(z));
                 clipboardManager.setPrimaryClip(clipData);

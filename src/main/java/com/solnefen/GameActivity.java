@@ -174,8 +174,8 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
         // Only settings row _id 1 is read. Columns 4..6 hold the stored times for games 1..3, and
         // 7..9 hold their background choices. If the row is missing, all of them stay 0.
-        Cursor cac = nDb.rawQuery("SELECT * FROM settings WHERE _id = 1", null);
-        cac.moveToFirst();
+        Cursor cursor = nDb.rawQuery("SELECT * FROM settings WHERE _id = 1", null);
+        cursor.moveToFirst();
         int myTime_game1 = 0;
         int myTime_game2 = 0;
         int myTime_game3 = 0;
@@ -183,16 +183,16 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         int myBG_game2 = 0;
         int myBG_game3 = 0;
 
-        while (!cac.isAfterLast()) {
-            myTime_game1 = cac.getInt(4);
-            myTime_game2 = cac.getInt(5);
-            myTime_game3 = cac.getInt(6);
-            myBG_game1 = cac.getInt(7);
-            myBG_game2 = cac.getInt(8);
-            myBG_game3 = cac.getInt(9);
-            cac.moveToNext();
+        while (!cursor.isAfterLast()) {
+            myTime_game1 = cursor.getInt(4);
+            myTime_game2 = cursor.getInt(5);
+            myTime_game3 = cursor.getInt(6);
+            myBG_game1 = cursor.getInt(7);
+            myBG_game2 = cursor.getInt(8);
+            myBG_game3 = cursor.getInt(9);
+            cursor.moveToNext();
         }
-        cac.close();
+        cursor.close();
 
         if (gameIs == 0) {
             setContentView(R.layout.activity_game);
@@ -746,43 +746,43 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
 
                 if (sum == 0) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{1, 2, 3, 4};
 
-                    gameBtn2.setText(perevod[mass[hjfh]]);
-                    gameBtn3.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn2.setText(perevod[mass[wrongFrom]]);
+                    gameBtn3.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 1) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 2, 3, 4};
 
-                    gameBtn2.setText(perevod[mass[hjfh]]);
-                    gameBtn3.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn2.setText(perevod[mass[wrongFrom]]);
+                    gameBtn3.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 2) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 1, 3, 4};
 
-                    gameBtn2.setText(perevod[mass[hjfh]]);
-                    gameBtn3.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn2.setText(perevod[mass[wrongFrom]]);
+                    gameBtn3.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 3) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 1, 2, 4};
 
-                    gameBtn2.setText(perevod[mass[hjfh]]);
-                    gameBtn3.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn2.setText(perevod[mass[wrongFrom]]);
+                    gameBtn3.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 4) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 1, 2, 3};
 
-                    gameBtn2.setText(perevod[mass[hjfh]]);
-                    gameBtn3.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn2.setText(perevod[mass[wrongFrom]]);
+                    gameBtn3.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
 
@@ -793,43 +793,43 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                 gameBtn2.setText(perevod[sum]);
 
                 if (sum == 0) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{1, 2, 3, 4};
 
-                    gameBtn1.setText(perevod[mass[hjfh]]);
-                    gameBtn3.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn1.setText(perevod[mass[wrongFrom]]);
+                    gameBtn3.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 1) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 2, 3, 4};
 
-                    gameBtn1.setText(perevod[mass[hjfh]]);
-                    gameBtn3.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn1.setText(perevod[mass[wrongFrom]]);
+                    gameBtn3.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 2) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 1, 3, 4};
 
-                    gameBtn1.setText(perevod[mass[hjfh]]);
-                    gameBtn3.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn1.setText(perevod[mass[wrongFrom]]);
+                    gameBtn3.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 3) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 1, 2, 4};
 
-                    gameBtn1.setText(perevod[mass[hjfh]]);
-                    gameBtn3.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn1.setText(perevod[mass[wrongFrom]]);
+                    gameBtn3.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 4) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 1, 2, 3};
 
-                    gameBtn1.setText(perevod[mass[hjfh]]);
-                    gameBtn3.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn1.setText(perevod[mass[wrongFrom]]);
+                    gameBtn3.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
 
@@ -840,43 +840,43 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                 gameBtn3.setText(perevod[sum]);
 
                 if (sum == 0) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{1, 2, 3, 4};
 
-                    gameBtn1.setText(perevod[mass[hjfh]]);
-                    gameBtn2.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn1.setText(perevod[mass[wrongFrom]]);
+                    gameBtn2.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 1) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 2, 3, 4};
 
-                    gameBtn1.setText(perevod[mass[hjfh]]);
-                    gameBtn2.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn1.setText(perevod[mass[wrongFrom]]);
+                    gameBtn2.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 2) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 1, 3, 4};
 
-                    gameBtn1.setText(perevod[mass[hjfh]]);
-                    gameBtn2.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn1.setText(perevod[mass[wrongFrom]]);
+                    gameBtn2.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 3) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 1, 2, 4};
 
-                    gameBtn1.setText(perevod[mass[hjfh]]);
-                    gameBtn2.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn1.setText(perevod[mass[wrongFrom]]);
+                    gameBtn2.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
                 if (sum == 4) {
-                    int hjfh = random.nextInt(3);
+                    int wrongFrom = random.nextInt(3);
                     int[] mass = new int[]{0, 1, 2, 3};
 
-                    gameBtn1.setText(perevod[mass[hjfh]]);
-                    gameBtn2.setText(perevod[mass[hjfh + 1]]);
+                    gameBtn1.setText(perevod[mass[wrongFrom]]);
+                    gameBtn2.setText(perevod[mass[wrongFrom + 1]]);
 
                 }
             }
@@ -884,39 +884,39 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
         if(gameIs == 1) {
             slovoOnGame.setText(slovo[sum]);
-            int mnogo = random.nextInt(2);
+            int coin = random.nextInt(2);
 
-            if (mnogo == 0) {
+            if (coin == 0) {
 
                 checIt = true;
                 gameBtn1.setText(perevod[sum]);
 
                 if (sum == 0) {
-                    // In game 2 there is one distractor, picked from all four other indices: aaa
-                    // is 0..3.
-                    int aaa = random.nextInt(4);
+                    // In game 2 there is one distractor, picked from all four other indices:
+                    // wrongIndex is 0..3.
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{1, 2, 3, 4};
-                    gameBtn2.setText(perevod[mass[aaa]]);
+                    gameBtn2.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 1) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 2, 3, 4};
-                    gameBtn2.setText(perevod[mass[aaa]]);
+                    gameBtn2.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 2) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 1, 3, 4};
-                    gameBtn2.setText(perevod[mass[aaa]]);
+                    gameBtn2.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 3) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 1, 2, 4};
-                    gameBtn2.setText(perevod[mass[aaa]]);
+                    gameBtn2.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 4) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 1, 2, 3};
-                    gameBtn2.setText(perevod[mass[aaa]]);
+                    gameBtn2.setText(perevod[mass[wrongIndex]]);
                 }
 
             } else {
@@ -924,40 +924,40 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                 gameBtn2.setText(perevod[sum]);
 
                 if (sum == 0) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{1, 2, 3, 4};
-                    gameBtn1.setText(perevod[mass[aaa]]);
+                    gameBtn1.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 1) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 2, 3, 4};
-                    gameBtn1.setText(perevod[mass[aaa]]);
+                    gameBtn1.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 2) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 1, 3, 4};
-                    gameBtn1.setText(perevod[mass[aaa]]);
+                    gameBtn1.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 3) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 1, 2, 4};
-                    gameBtn1.setText(perevod[mass[aaa]]);
+                    gameBtn1.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 4) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 1, 2, 3};
-                    gameBtn1.setText(perevod[mass[aaa]]);
+                    gameBtn1.setText(perevod[mass[wrongIndex]]);
                 }
             }
         }
 
         if(gameIs == 2) {
             TextView perevodOnGame = findViewById(R.id.slovoPerevod);
-            int mnogo = random.nextInt(2);
+            int coin = random.nextInt(2);
 
             // In game 3, half the time the shown translation is the word's own (checIt true).
             // Otherwise it is one of the other four rows.
-            if (mnogo == 0) {
+            if (coin == 0) {
 
                 checIt = true;
                 slovoOnGame.setText(slovo[sum]);
@@ -970,29 +970,29 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
 
                 if (sum == 0) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{1, 2, 3, 4};
-                    perevodOnGame.setText(perevod[mass[aaa]]);
+                    perevodOnGame.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 1) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 2, 3, 4};
-                    perevodOnGame.setText(perevod[mass[aaa]]);
+                    perevodOnGame.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 2) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 1, 3, 4};
-                    perevodOnGame.setText(perevod[mass[aaa]]);
+                    perevodOnGame.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 3) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 1, 2, 4};
-                    perevodOnGame.setText(perevod[mass[aaa]]);
+                    perevodOnGame.setText(perevod[mass[wrongIndex]]);
                 }
                 if (sum == 4) {
-                    int aaa = random.nextInt(4);
+                    int wrongIndex = random.nextInt(4);
                     int[] mass = new int[]{0, 1, 2, 3};
-                    perevodOnGame.setText(perevod[mass[aaa]]);
+                    perevodOnGame.setText(perevod[mass[wrongIndex]]);
                 }
             }
         }
@@ -1038,8 +1038,8 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
             gameBtn1.setEnabled(false);
             gameBtn2.setEnabled(false);
         }
-        final Animation aaa = AnimationUtils.loadAnimation(this, R.anim.anim_slide_in_left);
-        final Animation bbb = AnimationUtils.loadAnimation(this, R.anim.anim_slide_out_left);
+        final Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.anim_slide_in_left);
+        final Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.anim_slide_out_left);
         // Java's && binds tighter than ||, so this reads (sum < 5 && gameIs == 0) || gameIs == 1
         // || gameIs == 2. The sum bound only applies in game 1. In every mode the answer is marked
         // in answerIs at the current index, before sum moves on.
@@ -1051,16 +1051,16 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
         // The right/wrong mark stays for 500 ms before the panel slides out.
         new Handler().postDelayed(() -> {
-            mainSoundLayout.startAnimation(bbb);
+            mainSoundLayout.startAnimation(slideOut);
 
         }, 500);
 
-        int al = getIDS[sum];
+        int phraseId = getIDS[sum];
         ContentValues cvFav = new ContentValues();
         // This stores the learned counter read when the round started, plus one. Answering the
         // same row twice in a round still moves it by one in total, not two.
         cvFav.put("learnd", isLearnd[sum] + 1);
-        nDb.update("frazy", cvFav, "_id = ?", new String[]{String.valueOf(al)});
+        nDb.update("frazy", cvFav, "_id = ?", new String[]{String.valueOf(phraseId)});
 
         // sum is advanced before the slide-out ends, so the listeners below see the next index.
         // When it reaches 5, the round is over and the sound panel stops taking taps.
@@ -1070,7 +1070,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         }
         // This listener is attached after the slide-out was posted, but the slide-out only starts
         // 500 ms later, so it is always in place before the animation runs.
-        bbb.setAnimationListener(new Animation.AnimationListener() {
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1082,7 +1082,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                 mainSoundLayout.setVisibility(View.INVISIBLE);
                 if (sum < 5) {
 
-                    mainSoundLayout.startAnimation(aaa);
+                    mainSoundLayout.startAnimation(slideIn);
                     nextWord();
                 } else {
                     if(gameIs == 0 || gameIs == 1 || gameIs == 2) {
@@ -1098,7 +1098,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
             }
         });
-        aaa.setAnimationListener(new Animation.AnimationListener() {
+        slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 mainSoundLayout.setBackgroundResource(R.drawable.radius_bg_wite_transperent);
@@ -1151,8 +1151,8 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
             gameBtn1.setEnabled(false);
             gameBtn2.setEnabled(false);
         }
-        final Animation aaa = AnimationUtils.loadAnimation(this, R.anim.anim_slide_in_left);
-        final Animation bbb = AnimationUtils.loadAnimation(this, R.anim.anim_slide_out_left);
+        final Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.anim_slide_in_left);
+        final Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.anim_slide_out_left);
         if(sum < 5 && gameIs == 0 || gameIs == 1 || gameIs == 2) {
             isCorrect.setImageResource(R.drawable.ic_not_correct);
             isCorrect.setVisibility(View.VISIBLE);
@@ -1160,11 +1160,11 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         }
 
         new Handler().postDelayed(() -> {
-            mainSoundLayout.startAnimation(bbb);
+            mainSoundLayout.startAnimation(slideOut);
 
         }, 500);
 
-        int al = getIDS[sum];
+        int phraseId = getIDS[sum];
         int lernd = isLearnd[sum];
         // The learned counter only goes down while it is above 4, so a wrong answer never takes it
         // below 4. For example, 5 becomes 4, and 4 stays 4. Like goodAnimate, it works from the
@@ -1172,14 +1172,14 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
         if(lernd > 4) {
             ContentValues cvFav = new ContentValues();
             cvFav.put("learnd", isLearnd[sum] - 1);
-            nDb.update("frazy", cvFav, "_id = ?", new String[]{String.valueOf(al)});
+            nDb.update("frazy", cvFav, "_id = ?", new String[]{String.valueOf(phraseId)});
         }
 
         sum = sum + 1;
         if(sum >= 5){
             mainSoundLayout.setEnabled(false);
         }
-        bbb.setAnimationListener(new Animation.AnimationListener() {
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1191,7 +1191,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
                 mainSoundLayout.setVisibility(View.INVISIBLE);
                 if (sum < 5) {
 
-                    mainSoundLayout.startAnimation(aaa);
+                    mainSoundLayout.startAnimation(slideIn);
                     nextWord();
                 } else {
                     if(gameIs == 0 || gameIs == 1 || gameIs == 2) {
@@ -1207,7 +1207,7 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
 
             }
         });
-        aaa.setAnimationListener(new Animation.AnimationListener() {
+        slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 mainSoundLayout.setBackgroundResource(R.drawable.radius_bg_wite_transperent);
@@ -1293,16 +1293,16 @@ public class GameActivity extends AppCompatActivity  implements MediaPlayer.OnCo
             lem = lem - 2;
         }
 
-        Cursor cac = nDb.rawQuery("SELECT lemons FROM settings WHERE _id = 1", null);
-        cac.moveToFirst();
+        Cursor cursor = nDb.rawQuery("SELECT lemons FROM settings WHERE _id = 1", null);
+        cursor.moveToFirst();
         int myLemons = 0;
         // Values from every matching row are summed. With _id 1 there is at most one row, and none
         // gives 0.
-        while (!cac.isAfterLast()) {
-            myLemons += cac.getInt(0);
-            cac.moveToNext();
+        while (!cursor.isAfterLast()) {
+            myLemons += cursor.getInt(0);
+            cursor.moveToNext();
         }
-        cac.close();
+        cursor.close();
 
         ContentValues cvFav = new ContentValues();
         // The stored total is moved by this round's result. A negative lem lowers it.

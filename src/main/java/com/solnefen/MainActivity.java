@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     WebFragment webFragment;
     private final Random random = new Random();
-    Animation fadeOut;
+    Animation swing;
     /** Runs the premium icon's 7 s pauses; a new menu or onDestroy drops the pending one. */
     private final Handler handler = new Handler();
     FragmentGrammar fragmentGrammar;
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(MainActivity.this, ""+getString(R.string.unexpected_error), Toast.LENGTH_SHORT).show();
         }
 
-        fadeOut = AnimationUtils.loadAnimation(this, R.anim.swing);
+        swing = AnimationUtils.loadAnimation(this, R.anim.swing);
 
         fragmentGrammar = new FragmentGrammar();
         fragmentProgress = new DostijeniaFragment();
@@ -159,10 +159,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         rateBg = findViewById(R.id.rateBG);
         ratBtn = findViewById(R.id.yesBtn);
-        ImageButton rateAppButton = findViewById(R.id.rateAppBtn);
+        ImageButton shareButton = findViewById(R.id.rateAppBtn);
         ImageButton getAppButton = findViewById(R.id.getAppBtn);
 
-        rateAppButton.setOnClickListener(v -> new OnShare().OnClickShare(MainActivity.this));
+        shareButton.setOnClickListener(v -> new OnShare().OnClickShare(MainActivity.this));
 
         getAppButton.setOnClickListener(v -> {
             try {
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //Реклама
         stop = false;
         handler.removeCallbacksAndMessages(null);
-        fadeOut.setAnimationListener(null);
+        swing.setAnimationListener(null);
         super.onDestroy();
 
     }
@@ -312,10 +312,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sPref = getSharedPreferences("MyPref", MODE_PRIVATE);
         // The ad branch needs both a loaded interstitial and a flag set by opening the progress
         // section.
-        int qualifiedAge = sPref.getInt(SAVE_AD, 0);
+        int adArmed = sPref.getInt(SAVE_AD, 0);
 
         //Реклама
-        if (mInterstitialAd != null && qualifiedAge == 1) {
+        if (mInterstitialAd != null && adArmed == 1) {
             // No pop here; onAdDismissed pops the back stack after the ad closes.
             ShowAd();
 
@@ -353,11 +353,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         FrameLayout bg = socialLayout.findViewById(R.id.custom_menu_bg);
         ImageView ic = socialLayout.findViewById(R.id.custom_menu_ic);
 
-        ic.startAnimation(fadeOut);
+        ic.startAnimation(swing);
         // Icon cycle: itIs 0 leaves the layout icon, then 1, 2 and 3 show premium_2, premium_1 and
         // premium_3. Value 3 resets to 0, so the cycle repeats with a 7 s pause after each
         // animation.
-        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+        swing.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (itIs == 3) {
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onAnimationEnd(Animation animation) {
                 handler.postDelayed(() -> {
                     itIs++;
-                    ic.startAnimation(fadeOut);
+                    ic.startAnimation(swing);
                 }, 7000);
             }
 
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 SetRec(0);
             }
 
-            TextView allElmon = findViewById(R.id.allLemonsView);
+            TextView allLemonsView = findViewById(R.id.allLemonsView);
 
             int lemo = 0;
 
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             cursor.close();
 
-            allElmon.setText("" + lemo);
+            allLemonsView.setText("" + lemo);
 
             final Handler handler3 = new Handler();
             handler3.postDelayed(() -> timeEr(this.stop), 14000);

@@ -57,7 +57,7 @@ public class RazTemyFragment extends Fragment {
             throw mSQLException;
         }
 
-        ImageButton btnReitinAlert = rootView.findViewById(R.id.rateAppBtn);
+        ImageButton firstTopicBtn = rootView.findViewById(R.id.rateAppBtn);
 
         String selectQuery;
         selectQuery = "SELECT * FROM razgovornik ORDER BY cat";
@@ -80,7 +80,7 @@ public class RazTemyFragment extends Fragment {
         x.close();
 
 
-        btnReitinAlert.setOnClickListener(view -> {
+        firstTopicBtn.setOnClickListener(view -> {
             SetRec(1);
             SetCat(vocabularyCat.get(0));
             SetTitle(vocabularyTitle.get(0));
@@ -188,24 +188,24 @@ public class RazTemyFragment extends Fragment {
         super.onResume();
     }
 
-    private void SetRec(int zd) {
+    private void SetRec(int value) {
         sPref = requireActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putInt("reklam", zd);
+        ed.putInt("reklam", value);
         ed.apply();
     }
 
-    private void SetCat(String zd) {
+    private void SetCat(String value) {
         sPref = requireActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putString("catt", zd);
+        ed.putString("catt", value);
         ed.apply();
     }
 
-    private void SetTitle(String zg) {
+    private void SetTitle(String value) {
         sPref = requireActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putString("tit", zg);
+        ed.putString("tit", value);
         ed.apply();
     }
 

@@ -52,8 +52,8 @@ public class RazgovornikFragment extends Fragment {
         razTemyFragment = new RazTemyFragment();
         frazyViewFragment = new FrazyViewFragment();
         rootView = inflater.inflate(R.layout.fragment_razgovornik, container, false);
-        ImageButton btnReitinAlert = rootView.findViewById(R.id.rateAppBtn);
-        btnReitinAlert.setOnClickListener(view -> {
+        ImageButton favouritesBtn = rootView.findViewById(R.id.rateAppBtn);
+        favouritesBtn.setOnClickListener(view -> {
             SetRec();
             SetCat();
             SetTitle();
@@ -65,34 +65,34 @@ public class RazgovornikFragment extends Fragment {
 
         });
 
-        CardView btnNowColectAlert = rootView.findViewById(R.id.goTems);
-        CardView btnStatisticAlert = rootView.findViewById(R.id.go5x3);
-        CardView btnWhiteoutAlert = rootView.findViewById(R.id.go5x2);
-        CardView viewAllList = rootView.findViewById(R.id.go5x1);
+        CardView topicsCard = rootView.findViewById(R.id.goTems);
+        CardView threeAnswerGameCard = rootView.findViewById(R.id.go5x3);
+        CardView twoAnswerGameCard = rootView.findViewById(R.id.go5x2);
+        CardView checkGameCard = rootView.findViewById(R.id.go5x1);
 
-        btnNowColectAlert.setOnClickListener(view -> {
+        topicsCard.setOnClickListener(view -> {
             FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.main_conteiner, razTemyFragment, "razTemyFragment");
             transaction.addToBackStack("razTemyFragment");
             transaction.commit();
         });
 
-        btnStatisticAlert.setOnClickListener(view -> {
+        threeAnswerGameCard.setOnClickListener(view -> {
             if (prefs.getPremium() == 1) {
                 setGame(0);
-                Intent dialogIntent = new Intent(getContext(), GameActivity.class);
-                startActivity(dialogIntent);
+                Intent gameIntent = new Intent(getContext(), GameActivity.class);
+                startActivity(gameIntent);
             } else goPremium();
         });
-        btnWhiteoutAlert.setOnClickListener(view -> {
+        twoAnswerGameCard.setOnClickListener(view -> {
             setGame(1);
-            Intent dialogIntent = new Intent(getContext(), GameActivity.class);
-            startActivity(dialogIntent);
+            Intent gameIntent = new Intent(getContext(), GameActivity.class);
+            startActivity(gameIntent);
         });
-        viewAllList.setOnClickListener(view -> {
+        checkGameCard.setOnClickListener(view -> {
             setGame(2);
-            Intent dialogIntent = new Intent(getContext(), GameActivity.class);
-            startActivity(dialogIntent);
+            Intent gameIntent = new Intent(getContext(), GameActivity.class);
+            startActivity(gameIntent);
         });
         return rootView;
     }
@@ -146,10 +146,10 @@ public class RazgovornikFragment extends Fragment {
         });
     }
 
-    private void setGame(int zg) {
+    private void setGame(int value) {
         sPref = requireActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putInt(SAVE_GAME, zg);
+        ed.putInt(SAVE_GAME, value);
         ed.apply();
     }
 

@@ -602,29 +602,29 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
 
         slovoView.setText(slovo[pas]);
 
-        String[] bb3 = new String[3];
+        String[] choices = new String[3];
 
-        bb3[0] = perevod[pas];
-        bb3[1] = proverka[rnd2];
-        bb3[2] = proverka[rnd2 + 1];
+        choices[0] = perevod[pas];
+        choices[1] = proverka[rnd2];
+        choices[2] = proverka[rnd2 + 1];
 
         setSoundWords();
 
-        SuffleFunc(bb3);
+        SuffleFunc(choices);
     }
 
 
     private void SuffleFunc(String[] array) {
 
-        // Arrays.asList is backed by bb3, so shuffle reorders it in place. The button order is
+        // Arrays.asList is backed by choices, so shuffle reorders it in place. The button order is
         // then random.
         List<String> list = Arrays.asList(array);
         Collections.shuffle(list);
-        String[] bb5 = list.toArray(new String[0]);
+        String[] shuffled = list.toArray(new String[0]);
 
-        btn1.setText(bb5[0]);
-        btn2.setText(bb5[1]);
-        btn3.setText(bb5[2]);
+        btn1.setText(shuffled[0]);
+        btn2.setText(shuffled[1]);
+        btn3.setText(shuffled[2]);
 
     }
 
@@ -824,10 +824,10 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                 throw mSQLException;
             }
 
-            Cursor cusrsor = nDb.rawQuery("SELECT _id FROM slova WHERE selected = 1", null);
+            Cursor countCursor = nDb.rawQuery("SELECT _id FROM slova WHERE selected = 1", null);
 
-            countSlov = cusrsor.getCount();
-            cusrsor.close();
+            countSlov = countCursor.getCount();
+            countCursor.close();
 
             // The selected-words set is started only when at least 11 words are marked. This keeps
             // countSlov - 10 positive for the random offset in onGameStart.
@@ -877,10 +877,10 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
                 }
                 // The category is passed as a bound argument, so quotes in it need no escaping
                 // here.
-                Cursor cusrsor = nDb.rawQuery("SELECT _id FROM slova WHERE cat = ?", new String[]{categoria});
+                Cursor countCursor = nDb.rawQuery("SELECT _id FROM slova WHERE cat = ?", new String[]{categoria});
 
-                countSlov = cusrsor.getCount();
-                cusrsor.close();
+                countSlov = countCursor.getCount();
+                countCursor.close();
 
                 // A round draws from ten words, so the category needs ten.
                 if (countSlov >= 10) {

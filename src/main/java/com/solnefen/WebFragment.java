@@ -98,12 +98,12 @@ public class WebFragment extends Fragment {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (request.getUrl().toString().contains("/store/apps/details?id=")) {
                 String link = request.getUrl().toString();
-                // 23 is the length of "/store/apps/details?id=", so outC is everything after it,
+                // 23 is the length of "/store/apps/details?id=", so appId is everything after it,
                 // including any later query parameters.
-                String outC =  link.substring(link.indexOf("/store/apps/details?id=")+23);
+                String appId =  link.substring(link.indexOf("/store/apps/details?id=")+23);
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("market://details?id=" + outC));
+                    intent.setData(Uri.parse("market://details?id=" + appId));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -124,10 +124,10 @@ public class WebFragment extends Fragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains("/store/apps/details?id=")) {
-                String outC =  url.substring(url.indexOf("/store/apps/details?id=")+23);
+                String appId =  url.substring(url.indexOf("/store/apps/details?id=")+23);
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("market://details?id=" + outC));
+                    intent.setData(Uri.parse("market://details?id=" + appId));
                     startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
