@@ -161,7 +161,7 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
 
         // slovoMassivProverka keeps the correct order for checking. Only this separate array is
         // shuffled onto the buttons.
-        SuffleFunc(slovoMassiv, bArray);
+        ShuffleFunc(slovoMassiv, bArray);
     }
 
     /**
@@ -292,7 +292,7 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Handles a letter button press. Only buttons wired by SuffleFunc call this.
+     * Handles a letter button press. Only buttons wired by ShuffleFunc call this.
      */
     @Override
     public void onClick(View v) {
@@ -411,7 +411,7 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
     /**
      * Arrays.asList is backed by the given array, so shuffling the list also reorders that array.
      */
-    private void SuffleFunc(String[] slovoMassiv, ArrayList<Button> bArray) {
+    private void ShuffleFunc(String[] slovoMassiv, ArrayList<Button> bArray) {
 
         List<String> sl = Arrays.asList(slovoMassiv);
         Collections.shuffle(sl);

@@ -213,10 +213,10 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
         TextView slovoView = v.findViewById(R.id.slovoView);
         slovoView.setText(slovo[0]);
         setSoundWords();
-        SuffleFunc(choices);
+        ShuffleFunc(choices);
     }
 
-    private void SuffleFunc(String[] choices) {
+    private void ShuffleFunc(String[] choices) {
         // Arrays.asList is backed by choices, so the shuffle reorders choices itself. proverka
         // keeps the original order.
         List<String> list = Arrays.asList(choices);

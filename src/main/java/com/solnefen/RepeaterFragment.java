@@ -610,11 +610,11 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
 
         setSoundWords();
 
-        SuffleFunc(choices);
+        ShuffleFunc(choices);
     }
 
 
-    private void SuffleFunc(String[] array) {
+    private void ShuffleFunc(String[] array) {
 
         // Arrays.asList is backed by choices, so shuffle reorders it in place. The button order is
         // then random.

@@ -47,7 +47,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
     private View v;
     private TextView timeView, lemonView, popytkaText;
     private Button btn1, btn2, btn3;
-    private ProgressBar timeProggress;
+    private ProgressBar timeProgress;
     private int sec = 60, pop = 0, countSlov = 0, sum = 0,lem = 0,net = 0,da = 0;
     private String[] slovo, perevod, proverka;
     private ArrayList<String> slovarTitle, slovarCat;
@@ -93,7 +93,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         lemonView = v.findViewById(R.id.lemonView);
         popytkaText = v.findViewById(R.id.popytkiView);
 
-        timeProggress = v.findViewById(R.id.timeProgressBar);
+        timeProgress = v.findViewById(R.id.timeProgressBar);
 
         nDBHelper = new DbHelper(getContext());
         ImageView showDic = v.findViewById(R.id.showDictionaryBtn2);
@@ -264,10 +264,10 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         btn[1] = proverka[rand2];
         btn[2] = proverka[rand2+1];
 
-        SuffleFunc(btn);
+        ShuffleFunc(btn);
     }
 
-    private void SuffleFunc(String[] btn) {
+    private void ShuffleFunc(String[] btn) {
         List<String> list = Arrays.asList(btn);
         // Arrays.asList is backed by btn, so shuffling the list reorders the array itself.
         Collections.shuffle(list);
@@ -294,7 +294,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                 // finishes on the 62nd tick, when sec reaches -2.
                 if (sec > -2){
                     timeView.setText(Integer.toString(i));
-                    timeProggress.setProgress(i);
+                    timeProgress.setProgress(i);
 
                     ticks.postDelayed(() -> timeEr(stop, stop), 1000);
                 }
