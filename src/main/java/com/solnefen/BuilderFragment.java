@@ -457,11 +457,11 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
         TextView lem2 = dialog.findViewById(R.id.lems);
         TextView err2 = dialog.findViewById(R.id.oshibki);
 
-        int four = 0;
+        int percent = 0;
         // Integer percentage of right presses. For example, da = 9 and pop = 12 gives 75. If pop
         // is 0 the result stays 0.
-        if (pop>0){four = da*100/pop;}
-        persent.setText (four+"%");
+        if (pop>0){percent = da*100/pop;}
+        persent.setText (percent+"%");
         lem2.setText(""+lem);
         err2.setText(""+net);
 

@@ -42,7 +42,7 @@ public class DostijeniaFragment extends Fragment implements View.OnClickListener
      * three need editing together.
      */
     private ArrayList<Integer> chImgs, cvImgs, forLems;
-    private ArrayList<String> Levels;
+    private ArrayList<String> levels;
     private SQLiteDatabase nDb;
 
     @Override
@@ -188,23 +188,23 @@ public class DostijeniaFragment extends Fragment implements View.OnClickListener
         forLems.add(13, 50000);
         forLems.add(14, 100000);
         // levels
-        Levels = new ArrayList<>();
+        levels = new ArrayList<>();
         // Labels are index-aligned with forLems, so "usta" at index 14 goes with 100000 lemons.
-        Levels.add(0, "0 sinf");
-        Levels.add(1, "1 sinf");
-        Levels.add(2, "2 sinf");
-        Levels.add(3, "3 sinf");
-        Levels.add(4, "4 sinf");
-        Levels.add(5, "5 sinf");
-        Levels.add(6, "6 sinf");
-        Levels.add(7, "7 sinf");
-        Levels.add(8, "8 sinf");
-        Levels.add(9, "9 sinf");
-        Levels.add(10, "10 sinf");
-        Levels.add(11, "11 sinf");
-        Levels.add(12, "talaba");
-        Levels.add(13, "aspirant");
-        Levels.add(14, "usta");
+        levels.add(0, "0 sinf");
+        levels.add(1, "1 sinf");
+        levels.add(2, "2 sinf");
+        levels.add(3, "3 sinf");
+        levels.add(4, "4 sinf");
+        levels.add(5, "5 sinf");
+        levels.add(6, "6 sinf");
+        levels.add(7, "7 sinf");
+        levels.add(8, "8 sinf");
+        levels.add(9, "9 sinf");
+        levels.add(10, "10 sinf");
+        levels.add(11, "11 sinf");
+        levels.add(12, "talaba");
+        levels.add(13, "aspirant");
+        levels.add(14, "usta");
 
         return v;
     }
@@ -289,7 +289,7 @@ public class DostijeniaFragment extends Fragment implements View.OnClickListener
         // The required count is shown whether or not the achievement is unlocked. Only the
         // unlocked state recolors it with the accent color.
         forLemonsTV.setText(String.valueOf(forLems.get(index)));
-        textViewLevel.setText(Levels.get(index));
+        textViewLevel.setText(levels.get(index));
 
         if (!cv) {
             imageDos.setImageResource(chImgs.get(index));

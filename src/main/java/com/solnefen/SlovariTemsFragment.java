@@ -59,7 +59,7 @@ public class SlovariTemsFragment extends Fragment {
         } catch (SQLException mSQLException) {
             throw mSQLException;
         }
-        // This single instance is reused by every item and by the rate button.
+        // This single instance is reused by every item and by the favourites button.
         slovaViewFragment = new SlovaViewFragment();
 
         // Items flagged as new (its_new) sort to the top.
@@ -103,9 +103,9 @@ public class SlovariTemsFragment extends Fragment {
                 false);
 
 
-        // The rate button opens dictionary 42 with the first palette colour.
-        ImageButton rateBtn = v.findViewById(R.id.rateAppBtn);
-        rateBtn.setOnClickListener(view -> {
+        // The favourites button opens dictionary 42 with the first palette colour.
+        ImageButton favouritesBtn = v.findViewById(R.id.rateAppBtn);
+        favouritesBtn.setOnClickListener(view -> {
             SetID(42);
             SetColor(0);
             SetRec();
