@@ -211,7 +211,7 @@ public class BuilderFragment extends Fragment implements View.OnClickListener{
 
         if (ur==4) {
             // The offset leaves 5 unlearned words after it.
-            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 4)) + ", 5";
+            gde = "learnd = 0 LIMIT " + DbHelper.unlearnedOffset(nDb, 5, random) + ", 5";
         }
 
         Cursor cursor;

@@ -1,6 +1,7 @@
 package com.solnefen;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -10,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Random;
 
 /**
  * Serves words.db copied from assets. The schema is never created by onCreate or onUpgrade, only
@@ -43,6 +45,15 @@ public class DbHelper extends SQLiteOpenHelper {
         // Opening here runs onUpgrade when DB_VERSION is higher than the stored version, and that
         // sets nNeedUpdate.
         this.getReadableDatabase();
+    }
+
+    /**
+     * A random LIMIT offset into the unlearned words (learnd = 0) that leaves at least rows of
+     * them after it; 0 when there are no more than rows.
+     */
+    static int unlearnedOffset(SQLiteDatabase db, int rows, Random random) {
+        long unlearned = DatabaseUtils.queryNumEntries(db, "slova", "learnd = 0");
+        return random.nextInt((int) Math.max(1, unlearned - rows + 1));
     }
 
     boolean itsNewDb()

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -186,7 +185,7 @@ public class EnigmaFragment extends Fragment implements View.OnClickListener {
         }
         if (ur == 4) {
             // Mode 4 ignores countSlov and uses an offset that leaves 12 unlearned words after it.
-            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 11)) + ", 12";
+            gde = "learnd = 0 LIMIT " + DbHelper.unlearnedOffset(nDb, 12, random) + ", 12";
         }
         @SuppressLint("Recycle") Cursor cursor = nDb.rawQuery("SELECT * FROM slova WHERE " + gde, null);
         cursor.moveToFirst();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -227,7 +226,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
 
         if (ur == 4) {
             // The random offset leaves 10 unlearned words after it, and the limit is always 10.
-            gde = "learnd = 0 LIMIT " + random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 9)) + ", 10";
+            gde = "learnd = 0 LIMIT " + DbHelper.unlearnedOffset(nDb, 10, random) + ", 10";
         }
 
 

@@ -158,7 +158,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
         if (ur == 4){
             // Mode 4 takes unlearned words from a random offset that leaves 10 of them after it.
-            gde = "learnd = 0 LIMIT "+ random.nextInt((int) Math.max(1, DatabaseUtils.queryNumEntries(nDb, "slova", "learnd = 0") - 9))+", 10";
+            gde = "learnd = 0 LIMIT "+ DbHelper.unlearnedOffset(nDb, 10, random)+", 10";
         }
 
         Cursor cursor = nDb.rawQuery("SELECT * FROM "+ "slova"+" WHERE "+gde, null);
