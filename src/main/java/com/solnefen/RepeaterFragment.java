@@ -615,7 +615,7 @@ public class RepeaterFragment extends Fragment implements View.OnClickListener {
 
     private void ShuffleFunc(String[] array) {
 
-        // Arrays.asList is backed by choices, so shuffle reorders it in place. The button order is
+        // Arrays.asList is backed by array, so shuffle reorders it in place. The button order is
         // then random.
         List<String> list = Arrays.asList(array);
         Collections.shuffle(list);
